@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' ConnectionResult, the outcome of connecting to Play services.
+// Here Play services always count as available; see stubs/README.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+
+    private final int mErrorCode;
+
+    public ConnectionResult(int errorCode) {
+        mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' Api, the token naming a Play services API that a
+// GoogleApiClient is built with (here only LocationServices.API); see stubs/README.
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    private final String mName;
+
+    public Api(String name) {
+        mName = name;
+    }
+
+    @Override
+    public String toString() {
+        return mName;
+    }
+}

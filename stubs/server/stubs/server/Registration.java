@@ -1,0 +1,57 @@
+/*
+ * Part of the stand-in for the booking API server ("mobitexi" API) that the app talks to.
+ * A request to register an installation (uuid) for a phone number, with the code sent for it.
+ */
+package stubs.server;
+
+public final class Registration {
+
+    public final String uuid;
+    public final String telephone;
+    public final String name;
+    /** Null when the app sent no email. */
+    public final String email;
+    public final String os;
+    public final String osVersion;
+    public final String appVersion;
+    public final String notificationDeviceId;
+    public final String taxiCompanyId;
+    /** The 4-digit code "sent by text message" to the telephone. */
+    public final String code;
+    public final long createdAt;
+
+    volatile boolean confirmed;
+    volatile int failedAttempts;
+
+    Registration(String uuid, String telephone, String name, String email, String os, String osVersion,
+                 String appVersion, String notificationDeviceId, String taxiCompanyId, String code,
+                 long createdAt) {
+        this.uuid = uuid;
+        this.telephone = telephone;
+        this.name = name;
+        this.email = email;
+        this.os = os;
+        this.osVersion = osVersion;
+        this.appVersion = appVersion;
+        this.notificationDeviceId = notificationDeviceId;
+        this.taxiCompanyId = taxiCompanyId;
+        this.code = code;
+        this.createdAt = createdAt;
+    }
+
+    /** True once the code has been confirmed. */
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+    /** Wrong codes sent for this registration. */
+    public int getFailedAttempts() {
+        return failedAttempts;
+    }
+
+    @Override
+    public String toString() {
+        return "Registration{uuid=" + uuid + ", telephone=" + telephone + ", name=" + name
+                + ", email=" + email + ", code=" + code + ", confirmed=" + confirmed + "}";
+    }
+}
