@@ -34,7 +34,7 @@ public final class Zone {
         this.dailyFullyBooked = dailyFullyBooked;
     }
 
-    boolean contains(double lat, double lng) {
+    public boolean contains(double lat, double lng) {
         return Tables.distanceKm(latitude, longitude, lat, lng) <= radiusKm;
     }
 
@@ -42,7 +42,7 @@ public final class Zone {
      * The fully booked intervals that end after {@code now}: the daily windows from yesterday to
      * three days ahead, and the extra intervals, ordered by start.
      */
-    synchronized List<long[]> fullyBookedIntervals(long now) {
+    public synchronized List<long[]> fullyBookedIntervals(long now) {
         List<long[]> result = new ArrayList<>();
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(now);
@@ -73,7 +73,7 @@ public final class Zone {
     }
 
     /** The interval holding {@code time}, or null when the zone can take a booking then. */
-    long[] fullyBookedAt(long time, long now) {
+    public long[] fullyBookedAt(long time, long now) {
         for (long[] interval : fullyBookedIntervals(now)) {
             if (interval[0] <= time && time < interval[1]) {
                 return interval;
@@ -83,7 +83,7 @@ public final class Zone {
     }
 
     /** The first time at or after {@code time} that lies in no fully booked interval. */
-    long nearestBookableTime(long time, long now) {
+    public long nearestBookableTime(long time, long now) {
         long t = time;
         boolean moved = true;
         while (moved) {
