@@ -1,5 +1,5 @@
 // Stand-in for JudoPay's Consumer (card-payment SDK, not served): the paying customer, named by
-// the app's own reference; see stubs/README.
+// the app's own reference; see README.
 package com.judopay.model;
 
 import android.os.Parcel;

@@ -1,6 +1,6 @@
 // Stand-in for JudoPay's Receipt (card-payment SDK, not served): the card gateway's answer to a
 // pre-authorisation, made by com.judopay.JudoGateway. An approved one carries the card token to
-// pay with later; see stubs/README.
+// pay with later; see README.
 package com.judopay.model;
 
 import android.os.Parcel;

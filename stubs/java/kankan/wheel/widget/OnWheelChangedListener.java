@@ -1,5 +1,5 @@
 // Stand-in for the android-wheel library's OnWheelChangedListener (kankan.wheel, not served):
-// told when a WheelView's current item changes; see stubs/README.
+// told when a WheelView's current item changes; see README.
 package kankan.wheel.widget;
 
 public interface OnWheelChangedListener {

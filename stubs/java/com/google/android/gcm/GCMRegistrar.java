@@ -1,6 +1,6 @@
 // Stand-in for the old GCM client library's GCMRegistrar (Google Cloud Messaging, shut down by
 // Google). It reads the push registration id that GoogleCloudMessaging.register stored, from the
-// SharedPreferences file PREFERENCES under PROPERTY_REG_ID; see stubs/README.
+// SharedPreferences file PREFERENCES under PROPERTY_REG_ID; see README.
 package com.google.android.gcm;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 // Stand-in for the android-wheel library's AbstractWheelTextAdapter (kankan.wheel, not served): a
 // WheelViewAdapter whose items are texts, shown in a TextView made from a layout (setItemResource,
 // with the TextView's id in setItemTextResource) or, without a layout, in a plain TextView;
-// see stubs/README.
+// see README.
 package kankan.wheel.widget.adapters;
 
 import android.content.Context;

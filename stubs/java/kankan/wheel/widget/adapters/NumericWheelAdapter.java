@@ -1,6 +1,6 @@
 // Stand-in for the android-wheel library's NumericWheelAdapter (kankan.wheel, not served), with the
 // step and current value that this app's copy had: items min, min + step, ... up to max, shown with
-// a String.format pattern, the current one in bold; see stubs/README.
+// a String.format pattern, the current one in bold; see README.
 package kankan.wheel.widget.adapters;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the android-wheel library's WheelViewAdapter (kankan.wheel, not served): the items
-// of a WheelView; see stubs/README.
+// of a WheelView; see README.
 package kankan.wheel.widget.adapters;
 
 import android.view.View;

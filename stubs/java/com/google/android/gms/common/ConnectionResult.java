@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' ConnectionResult, the outcome of connecting to Play services.
-// Here Play services always count as available; see stubs/README.
+// Here Play services always count as available; see README.
 package com.google.android.gms.common;
 
 public class ConnectionResult {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleApiAvailability, which tells whether the Play services
-// host app is installed and usable. In this stand-in it always is; see stubs/README.
+// host app is installed and usable. In this stand-in it always is; see README.
 package com.google.android.gms.common;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleCloudMessaging (GCM push registration, shut down by
 // Google). register hands out a generated id and stores it where GCMRegistrar.getRegistrationId
-// reads it (SharedPreferences "gcm", key "regId"); see stubs/README.
+// reads it (SharedPreferences "gcm", key "regId"); see README.
 package com.google.android.gms.gcm;
 
 import android.content.Context;

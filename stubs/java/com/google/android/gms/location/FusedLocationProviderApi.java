@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' FusedLocationProviderApi (LocationServices.FusedLocationApi),
-// the GoogleApiClient-style access to the fused location provider; see stubs/README.
+// the GoogleApiClient-style access to the fused location provider; see README.
 package com.google.android.gms.location;
 
 import android.location.Location;

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' FusedLocationProviderClient, which delivers location updates
 // to a LocationCallback. Here the updates come from the framework's LocationManager providers on
-// the given looper; see stubs/README.
+// the given looper; see README.
 package com.google.android.gms.location;
 
 import android.location.Location;

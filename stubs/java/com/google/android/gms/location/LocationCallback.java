@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' LocationCallback, which receives fused location updates;
-// see stubs/README.
+// see README.
 package com.google.android.gms.location;
 
 public abstract class LocationCallback {

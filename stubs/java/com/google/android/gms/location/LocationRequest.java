@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' LocationRequest, how often and how precisely location
-// updates are wanted; see stubs/README.
+// updates are wanted; see README.
 package com.google.android.gms.location;
 
 public class LocationRequest {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' LocationResult, the fixes of one location update;
-// see stubs/README.
+// see README.
 package com.google.android.gms.location;
 
 import android.location.Location;

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' LocationServices, the entry point to the fused location
 // provider. The real provider runs inside the Play services host app; this one hands on to the
-// framework's android.location.LocationManager (GPS, network and fused providers); see stubs/README.
+// framework's android.location.LocationManager (GPS, network and fused providers); see README.
 package com.google.android.gms.location;
 
 import android.app.Activity;

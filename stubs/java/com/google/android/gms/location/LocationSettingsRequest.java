@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' LocationSettingsRequest, the location requests whose device
 // settings are to be checked. The check here always passes, so the requests are not kept;
-// see stubs/README.
+// see README.
 package com.google.android.gms.location;
 
 public final class LocationSettingsRequest {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' LocationSettingsResponse, the answer of a passed location
-// settings check; see stubs/README.
+// settings check; see README.
 package com.google.android.gms.location;
 
 public class LocationSettingsResponse {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' LocationSettingsStatusCodes, the status codes of a failed
-// location settings check; see stubs/README.
+// location settings check; see README.
 package com.google.android.gms.location;
 
 public final class LocationSettingsStatusCodes {

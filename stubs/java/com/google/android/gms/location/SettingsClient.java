@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' SettingsClient, which checks that the device's location
-// settings suit a set of location requests. Here the check succeeds; see stubs/README.
+// settings suit a set of location requests. Here the check succeeds; see README.
 package com.google.android.gms.location;
 
 import com.google.android.gms.tasks.Task;

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' CameraUpdate, a camera move worked out against the map it is applied
-// to; see stubs/README.
+// to; see README.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdateFactory, which makes camera moves; see stubs/README.
+// Stand-in for Google Maps' CameraUpdateFactory, which makes camera moves; see README.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

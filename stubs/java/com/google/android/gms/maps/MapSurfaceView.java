@@ -1,4 +1,4 @@
-// Part of the stand-in for Google Maps (see stubs/README): the plain view of a SupportMapFragment.
+// Part of the stand-in for Google Maps (see README): the plain view of a SupportMapFragment.
 // It draws a background with the world's 256 dp tile lines, so that moves show, and the markers
 // of its GoogleMap; a finger drag pans the camera.
 package com.google.android.gms.maps;

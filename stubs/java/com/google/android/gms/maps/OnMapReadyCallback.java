@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' OnMapReadyCallback, told on the main thread when a map can be used;
-// see stubs/README.
+// see README.
 package com.google.android.gms.maps;
 
 public interface OnMapReadyCallback {

@@ -1,7 +1,7 @@
 // Stand-in for Google Maps' Projection, which turns points of the earth into pixels of the map
 // view and back for the camera at the time it was taken. It uses the Web Mercator projection: at
 // zoom z the world is 256 dp * 2^z wide, and the camera target sits at the centre of the view less
-// its padding; see stubs/README.
+// its padding; see README.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;

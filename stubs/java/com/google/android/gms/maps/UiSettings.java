@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' UiSettings, the map's own on-screen controls. This map draws no
-// controls; it keeps the setting only; see stubs/README.
+// controls; it keeps the setting only; see README.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' OnCompleteListener, told when a Task ends; see stubs/README.
+// Stand-in for Google Play services' OnCompleteListener, told when a Task ends; see README.
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<TResult> {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' OnFailureListener, told the exception of a Task that failed;
-// see stubs/README.
+// see README.
 package com.google.android.gms.tasks;
 
 public interface OnFailureListener {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' OnSuccessListener, told the result of a Task that succeeded;
-// see stubs/README.
+// see README.
 package com.google.android.gms.tasks;
 
 public interface OnSuccessListener<TResult> {

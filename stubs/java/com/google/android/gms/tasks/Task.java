@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' Task, the pending result of a Play services call. The calls
 // stood in for here finish at once and succeed, so a Task is already complete with its result and
-// hands it to listeners on the main thread, as the library does; see stubs/README.
+// hands it to listeners on the main thread, as the library does; see README.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Tasks, which makes finished Task objects; see stubs/README.
+// Stand-in for Google Play services' Tasks, which makes finished Task objects; see README.
 package com.google.android.gms.tasks;
 
 public final class Tasks {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' ApiException, the failure of a Play services call carrying a
-// status code (LocationSettingsStatusCodes for the settings check); see stubs/README.
+// status code (LocationSettingsStatusCodes for the settings check); see README.
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {

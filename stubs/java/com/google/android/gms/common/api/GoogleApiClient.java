@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleApiClient, the connection to the Play services host app.
-// Here it connects at once: connect() reports onConnected on the main thread; see stubs/README.
+// Here it connects at once: connect() reports onConnected on the main thread; see README.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' ResolvableApiException, a failure the user can fix through a
-// system screen (for example turning location on); see stubs/README.
+// system screen (for example turning location on); see README.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;

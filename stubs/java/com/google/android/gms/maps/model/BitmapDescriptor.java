@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' BitmapDescriptor, the image of a marker: a bitmap or a drawable
-// resource; see stubs/README.
+// resource; see README.
 package com.google.android.gms.maps.model;
 
 import android.content.res.Resources;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' BitmapDescriptorFactory, which makes marker images; see stubs/README.
+// Stand-in for Google Maps' BitmapDescriptorFactory, which makes marker images; see README.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' CameraPosition, where the map camera looks (target) and how close
-// (zoom); see stubs/README.
+// (zoom); see README.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

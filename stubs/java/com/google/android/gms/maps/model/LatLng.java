@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' LatLng, a point in degrees (latitude clamped to [-90, 90], longitude
-// wrapped into [-180, 180)); see stubs/README.
+// wrapped into [-180, 180)); see README.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

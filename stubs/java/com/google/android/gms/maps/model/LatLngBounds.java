@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' LatLngBounds, the smallest box holding a set of points;
-// see stubs/README.
+// see README.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

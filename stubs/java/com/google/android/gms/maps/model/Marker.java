@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' Marker, an image pinned to a point of the map. Changes redraw the
-// map; see stubs/README.
+// map; see README.
 package com.google.android.gms.maps.model;
 
 import android.content.res.Resources;

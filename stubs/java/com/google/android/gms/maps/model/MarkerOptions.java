@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' MarkerOptions, the settings a marker is added to the map with;
-// see stubs/README.
+// see README.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
