@@ -1,6 +1,6 @@
 // Stand-in for Appsee, a session-recording and analytics service (its SDK is not served). It keeps
 // the session's key and user id and logs the session's events; it records no screens and nothing
-// leaves the device. See stubs/README.
+// leaves the device. See README.
 package com.appsee;
 
 import android.util.Log;

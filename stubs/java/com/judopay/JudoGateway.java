@@ -1,7 +1,7 @@
 // Stand-in for the JudoPay card gateway (a billing service, not served here). preAuth answers as
 // the gateway would, with a Receipt, but DECLINES every card unless a test has switched approving
 // on with setApproving(true) (off by default; the app never calls it). An approved receipt carries
-// a generated card token. See stubs/README.
+// a generated card token. See README.
 package com.judopay;
 
 import com.judopay.model.Consumer;

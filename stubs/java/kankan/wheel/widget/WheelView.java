@@ -1,7 +1,7 @@
 // Stand-in for the android-wheel library's WheelView (kankan.wheel, not served): a vertical picker
 // showing the adapter's items around the current one, which sits in the middle between two lines.
 // A finger drag turns it an item at a time; any change of the current item, by drag or by
-// setCurrentItem, is told to the changing listeners. See stubs/README.
+// setCurrentItem, is told to the changing listeners. See README.
 package kankan.wheel.widget;
 
 import android.content.Context;

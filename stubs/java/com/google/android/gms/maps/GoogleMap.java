@@ -2,7 +2,7 @@
 // markers and the padding, draws them on the fragment's plain view, and tells the camera
 // listeners when the camera moves (through the calls below or by a finger drag). A move applies
 // at once; the idle and change listeners and the callback of animateCamera follow on the main
-// thread. See stubs/README.
+// thread. See README.
 package com.google.android.gms.maps;
 
 import android.os.Handler;

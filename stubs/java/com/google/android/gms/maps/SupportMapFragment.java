@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' SupportMapFragment: here an android.support.v4.app.Fragment whose view
 // is a plain drawn map (MapSurfaceView) with its GoogleMap. getMapAsync hands the map over on the
-// main thread once the view exists. See stubs/README.
+// main thread once the view exists. See README.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
