@@ -1,8 +1,9 @@
 // Stand-in for Google Maps' GoogleMap, the map of a SupportMapFragment. It keeps the camera, the
 // markers and the padding, draws them on the fragment's plain view, and tells the camera
 // listeners when the camera moves (through the calls below or by a finger drag). A move applies
-// at once; the idle and change listeners and the callback of animateCamera follow on the main
-// thread. See stubs/README.
+// at once; the idle and change listeners follow on the main thread, and the callback of
+// animateCamera once the animation's time is over, or its onCancel when a finger drag or another
+// camera move comes first, as on the real map. See stubs/README.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -48,6 +49,8 @@ public class GoogleMap {
 
     static final float MIN_ZOOM = 2f;
     static final float MAX_ZOOM = 21f;
+    /** How long an animation with a callback runs. */
+    static final long ANIMATION_MILLIS = 300;
 
     private final MapSurfaceView mView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -61,6 +64,15 @@ public class GoogleMap {
     private OnCameraMoveListener mMoveListener;
     private OnCameraIdleListener mIdleListener;
     private OnCameraChangeListener mChangeListener;
+    private CancelableCallback mAnimation;
+    private final Runnable mAnimationEnd = new Runnable() {
+        @Override
+        public void run() {
+            CancelableCallback callback = mAnimation;
+            mAnimation = null;
+            callback.onFinish();
+        }
+    };
     /** Ends a move: tells the change and idle listeners, once however many moves came before. */
     private final Runnable mSettle = new Runnable() {
         @Override
@@ -101,15 +113,12 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update, final CancelableCallback callback) {
+        cancelAnimation();
         moveTo(update.resolve(this), OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         mHandler.removeCallbacks(mSettle);
         if (callback != null) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFinish();
-                }
-            });
+            mAnimation = callback;
+            mHandler.postDelayed(mAnimationEnd, ANIMATION_MILLIS);
         }
         mHandler.post(mSettle);
     }
@@ -174,6 +183,7 @@ public class GoogleMap {
     // The map view calls these for a finger drag.
 
     void dragBy(float dx, float dy) {
+        cancelAnimation();
         moveTo(new CameraPosition(getProjection().targetMovedBy(dx, dy), mCamera.zoom),
                 OnCameraMoveStartedListener.REASON_GESTURE);
     }
@@ -210,6 +220,15 @@ public class GoogleMap {
 
     private DisplayMetrics metrics() {
         return mView.getResources().getDisplayMetrics();
+    }
+
+    private void cancelAnimation() {
+        CancelableCallback callback = mAnimation;
+        if (callback != null) {
+            mAnimation = null;
+            mHandler.removeCallbacks(mAnimationEnd);
+            callback.onCancel();
+        }
     }
 
     /** A camera that stays where it is does not count as moving. */

@@ -270,7 +270,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
-                        mMap.isMyLocationEnabled();
+                        mMap.setMyLocationEnabled(true);
                         mRequestingLocationUpdates = true;
                         mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
                     }
@@ -715,8 +715,8 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
         Log.d(LOG_CAT, "animateMapToPosition");
         mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
 
-        // Only the first zoom sets initialZoomFinished and replays deferred updates. If that
-        // animation is cancelled, the flag stays false and every later update stays deferred.
+        // Only the first zoom sets initialZoomFinished and replays deferred updates, whether it
+        // finishes or is cancelled (e.g. by a touch).
         if (!initialZoomFinished) {
             mMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), new GoogleMap.CancelableCallback() {
                 @Override
@@ -728,6 +728,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
 
                 @Override
                 public void onCancel() {
+                    onFinish();
                 }
             });
 
