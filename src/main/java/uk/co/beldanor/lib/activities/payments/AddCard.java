@@ -567,6 +567,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 	
 	public void showConfirmation(String title, String message, boolean showCancel, String doText, Runnable run) {
 		AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
+		dlgAlert.setTitle(title);
 		dlgAlert.setMessage(message);
 		// showCancel controls both whether back or an outside tap dismisses the dialog and, when
 		// doText is given, whether a Cancel button appears.

@@ -155,9 +155,9 @@ public class Card implements Parcelable {
 	}
 
 	/**
-	 * The strict MM/yy format rejects month values outside 01–12. The parsed date is the first day
-	 * of the end month, and the card counts as expired once currentDate is after that instant. Any
-	 * failure, including a null or too short endDate, reports not expired.
+	 * The strict MM/yy format rejects month values outside 01–12. The card is valid through its end
+	 * month, so it counts as expired from the first day of the following month. Any failure,
+	 * including a null or too short endDate, reports not expired.
 	 */
 	public boolean isExpired(Date currentDate) {
 		SimpleDateFormat format = new SimpleDateFormat("MM/yy");
@@ -167,7 +167,7 @@ public class Card implements Parcelable {
 		try {
 			// if not valid, it will throw ParseException
 			Date endDate = format.parse(getMonth() + "/" + getYear());
-			expired = endDate.before(currentDate);
+			expired = !currentDate.before(new Date(endDate.getYear(), endDate.getMonth() + 1, 1));
 		} catch (Exception e) {
 			expired = false;
 		}

@@ -67,13 +67,24 @@ public class DrawerHelper {
     }
 
     private void setUpDrawer(Toolbar toolbar) {
-        // The toggle opens and closes the drawer from the toolbar's menu button and respects a
-        // drawer locked closed by the screen. It is added as a listener, so a screen's own
+        // The toggle draws the toolbar's menu button. It is added as a listener, so a screen's own
         // setDrawerListener does not remove it.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(mActivity, mDrawerLayout, toolbar,
                 R.string.drawer_helper_open, R.string.drawer_helper_close);
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
+        // The button opens and closes the drawer even where the screen locks it against swipes
+        // (search, whose map takes them); the toggle's own click would leave it shut there.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mDrawerLayout.isDrawerVisible(GravityCompat.START)) {
+                    mDrawerLayout.closeDrawer(GravityCompat.START);
+                } else {
+                    mDrawerLayout.openDrawer(GravityCompat.START);
+                }
+            }
+        });
 
         ListView drawerList = (ListView) mActivity.findViewById(R.id.left_drawer);
         if (drawerList == null) {
