@@ -324,6 +324,7 @@ public class ConfirmationActivity extends AmberActivity implements ConfirmationC
     @Override
     public void openRegistartionActivity() {
         startActivity(new Intent(this, RegistrationActivity.class));
+        finish();
     }
 
     @Override
@@ -436,6 +437,7 @@ public class ConfirmationActivity extends AmberActivity implements ConfirmationC
 
                 d = getResources().getDrawable(R.drawable.bg_edit_code);
             }
+            changeBackground(mSubject, d);
 
             // Keep only the new digit. For example, the field held "3" and the user typed "7",
             // giving "37"; removing "3" leaves "7". If the removal empties the string ("33" with

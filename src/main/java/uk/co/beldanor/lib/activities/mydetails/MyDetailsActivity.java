@@ -297,6 +297,8 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
 
     @Override
     public void onUpdateTaskFailure() {
+        setSupportProgressBarIndeterminateVisibility(false);
+        setUiEnabled(true);
         onUpdateFailed("Please try again later.");
     }
 }

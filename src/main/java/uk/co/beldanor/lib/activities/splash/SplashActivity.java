@@ -165,7 +165,7 @@ public class SplashActivity extends AmberActivity
         }
 
         //check that the time on the device is in-sync with the server
-        mPresenter.checkServerTime("http://google.com", new CheckServerTimeTask());
+        mPresenter.checkServerTime(getString(R.string.server_url), new CheckServerTimeTask());
 
     }
 
