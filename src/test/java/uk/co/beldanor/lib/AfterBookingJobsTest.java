@@ -15,7 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.IJobCallback;
 import android.app.job.IJobService;
-import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
@@ -38,8 +37,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kankan.wheel.widget.WheelView;
@@ -47,12 +44,8 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import stubs.server.BookingRecord;
 import uk.co.beldanor.lib.activities.CompletionActivity;
@@ -77,7 +70,6 @@ import uk.co.beldanor.lib.services.ReminderService;
  * feedback. A push is a broadcast to the manifest's receiver, whose job is then run as the system
  * runs it.
  */
-@Config(shadows = AfterBookingJobsTest.WorkKeepingJobScheduler.class)
 public class AfterBookingJobsTest extends AppHarness {
 
     private static final String PLACE = "10 Downing Street, London SW1A 2AA";
@@ -430,18 +422,5 @@ public class AfterBookingJobsTest extends AppHarness {
             throw new AssertionError(e);
         }
         assertTrue("the job did not finish", Screens.idleUntil(drained::get, 5000));
-    }
-
-    /** Robolectric's JobScheduler drops the work given to enqueue(); this one keeps it. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final Queue<JobWorkItem> WORK = new ConcurrentLinkedQueue<>();
-
-        @Override
-        @Implementation
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            WORK.add(work);
-            return super.enqueue(job, work);
-        }
     }
 }

@@ -33,6 +33,7 @@ public abstract class AppHarness {
 
     @Before
     public void startServer() throws Exception {
+        WorkKeepingJobScheduler.WORK.clear();
         server = new ApiServer();
         server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
     }
