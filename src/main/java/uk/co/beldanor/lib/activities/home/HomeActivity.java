@@ -277,6 +277,7 @@ public class HomeActivity extends AmberListActivity implements AdapterView.OnIte
             mLocationDetails.longitude = location.getLongitude();
 
             if (mZoneInfo == null) {
+                startTimerAnimation();
                 mHandler.post(mTimerRefresh);
             }
         } else {

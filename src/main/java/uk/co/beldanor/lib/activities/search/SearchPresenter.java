@@ -41,8 +41,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View>
   private Call<ZoneInfoResponseBody> zoneInfoCall;
 
   /**
-   * True from enqueue until a zone info callback arrives. It stays false when the callback was
-   * already dropped.
+   * True from enqueue until a zone info callback arrives or the call is cancelled. It stays false
+   * when the callback was already dropped.
    */
   private boolean isZoneInfoTaskRunning = false;
   private NetworkTaskManager networkTaskManager = new NetworkTaskManager();
@@ -135,6 +135,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View>
 
     if (zoneInfoCall != null) {
       zoneInfoCall.cancel();
+      isZoneInfoTaskRunning = false;
     }
   }
 
