@@ -2,12 +2,11 @@ package uk.co.beldanor.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.beldanor.lib.PickupJobsTest.click;
 import static uk.co.beldanor.lib.PickupJobsTest.locate;
-import static uk.co.beldanor.lib.PickupJobsTest.requests;
 import static uk.co.beldanor.lib.PickupJobsTest.shown;
 import static uk.co.beldanor.lib.PickupJobsTest.skipToHome;
 import static uk.co.beldanor.lib.PickupJobsTest.street;
@@ -16,16 +15,14 @@ import static uk.co.beldanor.lib.PickupJobsTest.wheel;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import kankan.wheel.widget.WheelView;
@@ -35,12 +32,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BookingRecord;
 import uk.co.beldanor.lib.activities.CompletionActivity;
+import uk.co.beldanor.lib.activities.ErrorActivity;
+import uk.co.beldanor.lib.activities.FullyBookedActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
-import uk.co.beldanor.lib.db.DataBaseHelper;
-import uk.co.beldanor.lib.db.entities.Booking;
+import uk.co.beldanor.lib.db.entities.Card;
 
 /** J12 book paying cash, J13 pay by a saved card, J14 destination and fare, J15 fully booked, J16 refused. */
 @Config(shadows = PickupJobsTest.StreetGeocoder.class)
@@ -69,8 +68,15 @@ public class BookingJobsTest extends AppHarness {
         return opened;
     }
 
-    private static void choose(WheelView wheel, int item) {
-        wheel.setCurrentItem(item, true);
+    /** Hands the result that {@code child} finished with to {@code parent}, which started it for a result. */
+    private static void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
+                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The user turns a wheel to an item. */
+    private static void choose(Activity booking, int wheel, int item) {
+        ((WheelView) booking.findViewById(wheel)).setCurrentItem(item, true);
     }
 
     /** Picks a row of the passengers list; a group above 4 then gets the minibus question, answered "book a minibus". */
@@ -96,13 +102,18 @@ public class BookingJobsTest extends AppHarness {
     }
 
     @Test
-    public void cashBookingFromTheMapWithHouseTimeNoteAndPassengersIsSentStoredAndConfirmed() {
+    public void cashBookingFromTheMapNeedsTheHouseAndSendsTimeNoteAndPassengers() {
         Activity booking = bookingFromMap();
         assertTrue(shown(booking, R.id.rl_house_no));
+        booking.findViewById(R.id.btn_book).performClick();
+        Screens.idleFor(500);
+        assertEquals(R.drawable.bg_etxt_amber_red,
+                shadowOf(booking.findViewById(R.id.rl_house_no).getBackground()).getCreatedFromResId());
+        assertTrue(server.bookings().isEmpty() && server.refusedBookings().isEmpty());
         type(booking, R.id.etxt_house_no, "12");
-        choose(booking.findViewById(R.id.day), 1);
-        choose(booking.findViewById(R.id.hour), 10);
-        choose(booking.findViewById(R.id.mins), 6);
+        choose(booking, R.id.day, 1);
+        choose(booking, R.id.hour, 10);
+        choose(booking, R.id.mins, 6);
         booking.findViewById(R.id.btn_note).performClick();
         type(booking, R.id.etxt_notes, "Ring the top bell");
         booking.findViewById(R.id.ly_done).performClick();
@@ -118,12 +129,178 @@ public class BookingJobsTest extends AppHarness {
         assertEquals("Ring the top bell", sent.note);
         assertEquals(6, sent.passengers);
         assertEquals(null, sent.cardId);
-        Booking stored = AmberDataHelper.getBookingByReference(sent.reference);
-        assertEquals(-1, stored.paymentType);
-        try (Cursor place = DataBaseHelper.getDB().query("location", null, "house = ?", new String[] {"12"}, null, null, null)) {
-            assertEquals(1, place.getCount());
-        }
+        assertEquals(-1, AmberDataHelper.getBookingByReference(sent.reference).paymentType);
+        assertEquals("12", AmberDataHelper.getPlaceFromDatabase(1).house);
         assertEquals(sent.customerReference, text(completion, R.id.txt_completion_reference));
         assertTrue(booking.isFinishing());
+    }
+
+    /** The user's saved place (from the server on confirming), tapped on the home screen. */
+    private Activity bookingFromHome(String description, double latitude, double longitude) {
+        server.addSavedAddress(PHONE, description, latitude, longitude);
+        Activity home = skipToHome(this);
+        PickupJobsTest.tapRow(home.findViewById(android.R.id.list), 0);
+        return next(home);
+    }
+
+    /** A card as the card screens store it once the gateway has registered it. */
+    private static Card savedCard(String cardId, String name, String lastFour) {
+        Card card = new Card();
+        card.cardId = cardId;
+        card.cardName = name;
+        card.cardLastfour = lastFour;
+        card.endDate = "1239";
+        card.email = "ada@example.com";
+        card.serviceCharge = "0.5";
+        card.serviceChargeType = "ABSOLUTE";
+        AmberDataHelper.insertCard(card);
+        return card;
+    }
+
+    @Test
+    public void cardBookingChargesTheCardShownAfterAChangeAndACancel() {
+        Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
+        Card first = savedCard("card-1001", "Visa Debit", "4242");
+        Card second = savedCard("card-1002", "Visa Credit", "1881");
+        booking.findViewById(R.id.btn_book).performClick();
+        Screens.idleFor(1500);
+        assertTrue(shown(booking, R.id.lyPayByCard));
+        String shownFirst = text(booking, R.id.nameCard);
+        booking.findViewById(R.id.change).performClick();
+        String shownNext = text(booking, R.id.nameCard);
+        assertFalse(shownFirst.equals(shownNext));
+        click(booking, "Cancel");
+        Screens.idleFor(1500);
+        assertTrue(shown(booking, R.id.lyPayNormal));
+
+        booking.findViewById(R.id.btn_book).performClick();
+        Screens.idleFor(1500);
+        assertEquals(shownFirst, text(booking, R.id.nameCard));
+        click(booking, "Pay by card");
+        assertEquals("+ 50p service charge", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.exampleFareText))
+                .getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Activity completion = next(booking);
+        BookingRecord sent = server.bookings().get(0);
+        Card charged = shownFirst.equals(first.cardName) ? first : second;
+        assertEquals(charged.cardId, sent.cardId);
+        assertEquals("ada@example.com", sent.email);
+        assertEquals(charged._id, AmberDataHelper.getBookingByReference(sent.reference).cardId);
+        assertEquals(completion.getString(R.string.lb_paid_by_card), text(completion, R.id.txt_completion_payment));
+    }
+
+    @Test
+    public void cashAfterARefusedCardBookingIsSentAndStoredAsCash() {
+        Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
+        savedCard("card-1001", "Visa Debit", "4242");
+        passengers(booking, 5);
+        booking.findViewById(R.id.btn_book).performClick();
+        Screens.idleFor(1500);
+        click(booking, "Pay by card");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(ErrorActivity.class, next(booking).getClass());
+        assertEquals("card-1001", server.refusedBookings().get(0).request.replaceAll(".*\"cardId\":\"([^\"]*)\".*", "$1"));
+
+        passengers(booking, 4);
+        click(booking, "Pay the driver in cash");
+        Activity completion = next(booking);
+        BookingRecord sent = server.bookings().get(0);
+        assertEquals(8, sent.passengers);
+        assertEquals(null, sent.cardId);
+        assertEquals(-1, AmberDataHelper.getBookingByReference(sent.reference).paymentType);
+        assertEquals(completion.getString(R.string.lb_paid_by_cash), text(completion, R.id.txt_completion_payment));
+    }
+
+    @Test
+    public void aRefusedBookingShowsTheReasonAndCallsTheOffice() {
+        Activity booking = bookingFromHome("Oxford Road, Manchester M1", 53.4740, -2.2410);
+        booking.findViewById(R.id.btn_book).performClick();
+        Activity error = next(booking);
+        assertEquals(ErrorActivity.class, error.getClass());
+        assertEquals(server.refusedBookings().get(0).reason, text(error, R.id.txt_error_message));
+        assertTrue(server.bookings().isEmpty());
+
+        error.findViewById(R.id.btn_error_call_us).performClick();
+        returnTo(booking, error);
+        Intent call = Screens.nextStarted(booking);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + booking.getString(R.string.call_support_number), call.getDataString());
+    }
+
+    @Test
+    public void aFullyBookedTimeOpensTheNearestBookableTime() {
+        long end = System.currentTimeMillis() / 60000 * 60000 + 3 * 3600000L;
+        server.addFullyBooked("1", System.currentTimeMillis() - 3600000L, end);
+        Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
+        assertTrue(shown(booking, R.id.txt_wait_hint));
+        booking.findViewById(R.id.btn_book).performClick();
+        Activity fullyBooked = next(booking);
+        assertEquals(FullyBookedActivity.class, fullyBooked.getClass());
+        assertTrue(text(fullyBooked, R.id.txt_nearest_time),
+                text(fullyBooked, R.id.txt_nearest_time).contains(new SimpleDateFormat("EEE d MMM, HH:mm", Locale.UK).format(new Date(end))));
+        assertTrue(server.bookings().isEmpty() && server.refusedBookings().isEmpty());
+    }
+
+    @Test
+    public void aDestinationGetsAFareEstimateThatIsBookedWithIt() {
+        Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
+        booking.findViewById(R.id.fareEstimateButton).performClick();
+        Activity destination = next(booking);
+        type(destination, R.id.etxt_destination, "waterloo station");
+        click(destination, "Search");
+        Screens.idleFor(1000);
+        PickupJobsTest.tapRow(destination.findViewById(R.id.lv_destinations), 0);
+        Screens.idleUntil(destination::isFinishing, 5000);
+        returnTo(booking, destination);
+        String fare = text(booking, R.id.txt_fare);
+        assertTrue(fare, fare.matches("£\\d+\\.\\d\\d - £\\d+\\.\\d\\d"));
+        assertEquals("Waterloo Station, Waterloo Road", text(booking, R.id.txt_destination));
+
+        booking.findViewById(R.id.btn_book).performClick();
+        Activity completion = next(booking);
+        BookingRecord sent = server.bookings().get(0);
+        assertEquals("Waterloo Station, Waterloo Road London SE1 8SW", sent.destDescription);
+        assertEquals(51.5031, sent.destLatitude, 1e-9);
+        assertEquals(fare, text(completion, R.id.txt_completion_fare));
+    }
+
+    @Test
+    public void aLaterSlotInThisHourStaysChosenWhenTheDayWheelReturnsToToday() {
+        Activity booking = bookingFromMap();
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.MINUTE);
+        assumeTrue("a later slot than the first one this hour", minute >= 3 && minute < 50);
+        int slot = minute >= 11 ? 11 : minute / 5 + 2;
+        choose(booking, R.id.day, 1);
+        choose(booking, R.id.mins, slot);
+        choose(booking, R.id.day, 0);
+        assertEquals(slot, ((WheelView) booking.findViewById(R.id.mins)).getCurrentItem());
+
+        type(booking, R.id.etxt_house_no, "12");
+        booking.findViewById(R.id.btn_book).performClick();
+        next(booking);
+        assertEquals(day(0, String.format(Locale.UK, "%02d:%02d", now.get(Calendar.HOUR_OF_DAY), slot * 5)),
+                time(server.bookings().get(0).bookTime));
+    }
+
+    @Test
+    public void offlineTheTimerStopsAndBookingSaysThereIsNoNetwork() {
+        server.addSavedAddress(PHONE, "Baker Street, London NW1", 51.5226, -0.1571);
+        Activity home = skipToHome(this);
+        server.stop();
+        PickupJobsTest.tapRow(home.findViewById(android.R.id.list), 0);
+        Activity booking = next(home);
+        Screens.idleFor(1000);
+        assertEquals(booking.getString(R.string.msg_newtwork_unavailable), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(booking, R.id.txt_wait_hint));
+        assertFalse(wheel(booking, R.id.timer_wait_car).endsWith("spinning"));
+
+        ShadowToast.reset();
+        booking.findViewById(R.id.btn_book).performClick();
+        Screens.idleFor(1500);
+        assertEquals(booking.getString(R.string.msg_newtwork_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, Screens.nextStarted(booking));
     }
 }

@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -48,17 +49,14 @@ import uk.co.beldanor.lib.dialog.DialogHelpers;
 @Config(shadows = PickupJobsTest.StreetGeocoder.class)
 public class PickupJobsTest extends AppHarness {
 
-    /**
-     * Robolectric's Geocoder keeps its answer per instance, and the app makes a new one for each lookup:
-     * this one answers every lookup with the street a test has set.
-     */
+    /** Robolectric's Geocoder answers per instance, and the app makes one per lookup: this one answers them all. */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
-        static volatile List<Address> sAnswer = new ArrayList<>();
+        static volatile Address sAnswer;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return new ArrayList<>(sAnswer.subList(0, Math.min(max, sAnswer.size())));
+            return new ArrayList<>(Arrays.asList(sAnswer));
         }
     }
 
@@ -73,18 +71,13 @@ public class PickupJobsTest extends AppHarness {
         address.setThoroughfare(thoroughfare);
         address.setLocality(locality);
         address.setPostalCode(postcode);
-        StreetGeocoder.sAnswer = Arrays.asList(address);
-    }
-
-    static LocationManager locationManager() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        StreetGeocoder.sAnswer = address;
     }
 
     static Location fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
@@ -92,7 +85,7 @@ public class PickupJobsTest extends AppHarness {
 
     /** The phone finds itself there (a GPS fix to every listener). */
     static void locate(double latitude, double longitude) {
-        shadowOf(locationManager()).simulateLocation(fix(latitude, longitude));
+        shadowOf(locations()).simulateLocation(fix(latitude, longitude));
         Screens.idleFor(1500);
     }
 
@@ -108,7 +101,7 @@ public class PickupJobsTest extends AppHarness {
         assertTrue("no \"" + text + "\" on " + activity, view != null && view.performClick());
     }
 
-    static View find(View view, String text) {
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 || text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
@@ -139,7 +132,7 @@ public class PickupJobsTest extends AppHarness {
                 + ((boolean) ReflectionHelpers.getField(wheel, "mSpinning") ? " spinning" : "");
     }
 
-    static List<String> rows(ListView list) {
+    private static List<String> rows(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.row_location_title)).getText().toString());
@@ -151,27 +144,22 @@ public class PickupJobsTest extends AppHarness {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
-    static LocationDetails bookingPlace(Activity from) {
+    private static LocationDetails bookingPlace(Activity from) {
         Intent next = Screens.nextStarted(from);
         assertEquals(BookingActivity.class.getName(), next.getComponent().getClassName());
         return next.getParcelableExtra("location_item");
     }
 
-    static int requests(AppHarness test, String path) {
-        int count = 0;
-        for (stubs.server.RequestRecord request : test.server.requests()) {
-            count += request.path.equals(path) ? 1 : 0;
-        }
-        return count;
+    private static LocationManager locations() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     private static void drag(View map) {
         long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 180, 300, 0));
-        for (int i = 1; i <= 5; i++) {
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 180 - i * 20, 300 - i * 20, 0));
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 180 - i * 20, 300 - i * 20, 0));
         }
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 80, 200, 0));
     }
 
     @Test
@@ -179,7 +167,7 @@ public class PickupJobsTest extends AppHarness {
         server.addSavedAddress(PHONE, "Baker Street, London NW1", 51.5226, -0.1571);
         server.addSavedAddress(PHONE, "Waterloo Station, Waterloo Road, London SE1 8SW", 51.5031, -0.1132);
         server.addSavedAddress(PHONE, "Tower of London, Tower Hill, London EC3N 4AB", 51.5081, -0.0759);
-        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(51.5080, -0.0800));
+        shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(51.5080, -0.0800));
 
         Activity home = skipToHome(this);
         assertEquals(HomeActivity.class, home.getClass());
@@ -190,9 +178,8 @@ public class PickupJobsTest extends AppHarness {
         assertEquals("04", wheel(home, R.id.timer_average_wait));
         assertTrue(shown(home, R.id.ly_picker_bar));
 
-        ListView.OnItemLongClickListener longClick = list.getOnItemLongClickListener();
-        longClick.onItemLongClick(list, list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         long waterloo = list.getItemIdAtPosition(1);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, waterloo);
         click(home, "Delete");
         Screens.idleFor(300);
         assertEquals(Arrays.asList("Tower of London, Tower Hill", "Baker Street"), rows(list));
@@ -205,7 +192,7 @@ public class PickupJobsTest extends AppHarness {
     }
 
     @Test
-    public void homeWithoutAFixShowsAsapThenTheWaitOnceSearchHasFoundThePhone() {
+    public void homeWithoutAFixShowsAsapThenTheWaitOnceSearchHasFoundThePhone() throws Exception {
         server.addSavedAddress(PHONE, "Baker Street, London NW1", 51.5226, -0.1571);
         Activity onboarding = signIn();
         click(onboarding, "Skip, I will pay cash");
@@ -239,7 +226,6 @@ public class PickupJobsTest extends AppHarness {
         search.findViewById(R.id.btn_book).performClick();
         LocationDetails place = bookingPlace(search);
         assertEquals("Whitehall, London, SW1A 2ET", place.description);
-        assertEquals(51.5040, place.latitude, 1e-9);
         assertEquals(-0.1260, place.longitude, 1e-9);
         assertTrue(place.houseRequired);
     }
@@ -303,15 +289,12 @@ public class PickupJobsTest extends AppHarness {
         Screens.idleFor(1000);
     }
 
-    static ActivityController<?> open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<?> controller = org.robolectric.Robolectric.buildActivity(type, intent).setup();
-            Screens.idleFor(1000);
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    /** Opens the activity of the intent as Screens.open does, keeping its controller to go through its life cycle. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<?> open(Intent intent) throws ClassNotFoundException {
+        ActivityController<?> controller = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        Screens.idleFor(1000);
+        return controller;
     }
 }

@@ -696,7 +696,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         Calendar calendar1 = (Calendar) mNow.clone();
         Calendar mCalendar = (Calendar) mNow.clone();
         mCalendar.add(Calendar.DAY_OF_MONTH, daysOffset);
-        mCalendar.set(Calendar.MINUTE, minute + 1);
+        mCalendar.set(Calendar.MINUTE, minute * 5 + 1);
         mCalendar.set(Calendar.HOUR_OF_DAY, hour);
         if (mCalendar.after(calendar1))
             return true;
@@ -864,6 +864,8 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             Cursor c = AmberDataHelper.getCardsLastUsed();
 
             cardsTotal = c.getCount();
+            cards.clear();
+            cardSelected = 0;
 
             while (c.moveToNext()) {
                 long cardId = c.getLong(c.getColumnIndex("_id"));
@@ -965,6 +967,8 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             mLocationDetails.note = UiUtils.getText(mRootView, R.id.etxt_notes);
 
             Analytics.logEvent("CHOSE_TO_PAY_CASH");
+            card = null;
+            mLocationDetails.cardId = null;
             mPresenter.makeBooking(mLocationDetails, mLocationDetailsDest, null);
 
         } catch (UiUtils.ValidationException e) {

@@ -185,6 +185,7 @@ public class BookingPresenter extends BasePresenter<BookingContract.View>
     public void zoneInfoNoConnectivity() {
         if (getView() != null) {
             getView().showNoInternetConnection();
+            getView().onZoneLoadInfoFailure(null);
         }
     }
 }
