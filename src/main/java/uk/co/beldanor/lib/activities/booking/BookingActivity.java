@@ -864,7 +864,6 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             Cursor c = AmberDataHelper.getCardsLastUsed();
 
             cardsTotal = c.getCount();
-            cards.clear();
             cardSelected = 0;
 
             while (c.moveToNext()) {
