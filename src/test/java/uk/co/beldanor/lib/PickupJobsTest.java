@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -214,14 +215,16 @@ public class PickupJobsTest extends AppHarness {
     }
 
     @Test
-    public void mapPickupShowsTheStreetAndTheWaitAndIsBooked() {
-        Activity search = skipToHome(this);
+    public void mapPickupShowsTheStreetTheWaitAndTheCarsAndIsBooked() {
+        AppCompatActivity search = (AppCompatActivity) skipToHome(this);
         assertEquals(SearchActivity.class, search.getClass());
         street("Whitehall", "London", "SW1A 2ET");
         locate(51.5040, -0.1260);
         assertEquals("Whitehall", text(search, R.id.txt_address));
         assertEquals("Whitehall, London, SW1A 2ET", text(search, R.id.lb_address));
         assertEquals("04", wheel(search, R.id.timer_wait_car));
+        Object map = ReflectionHelpers.getField(search.getSupportFragmentManager().findFragmentById(R.id.map), "mMap");
+        assertFalse("cars nearby", ((List<?>) ReflectionHelpers.getField(map, "mMarkers")).isEmpty());
 
         search.findViewById(R.id.btn_book).performClick();
         LocationDetails place = bookingPlace(search);
