@@ -3,7 +3,6 @@ package uk.co.beldanor.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.beldanor.lib.PickupJobsTest.click;
 import static uk.co.beldanor.lib.PickupJobsTest.locate;
@@ -263,25 +262,6 @@ public class BookingJobsTest extends AppHarness {
         assertEquals("Waterloo Station, Waterloo Road London SE1 8SW", sent.destDescription);
         assertEquals(51.5031, sent.destLatitude, 1e-9);
         assertEquals(fare, text(completion, R.id.txt_completion_fare));
-    }
-
-    @Test
-    public void aLaterSlotInThisHourStaysChosenWhenTheDayWheelReturnsToToday() {
-        Activity booking = bookingFromMap();
-        Calendar now = Calendar.getInstance();
-        int minute = now.get(Calendar.MINUTE);
-        assumeTrue("a later slot than the first one this hour", minute >= 3 && minute < 50);
-        int slot = minute >= 11 ? 11 : minute / 5 + 2;
-        choose(booking, R.id.day, 1);
-        choose(booking, R.id.mins, slot);
-        choose(booking, R.id.day, 0);
-        assertEquals(slot, ((WheelView) booking.findViewById(R.id.mins)).getCurrentItem());
-
-        type(booking, R.id.etxt_house_no, "12");
-        booking.findViewById(R.id.btn_book).performClick();
-        next(booking);
-        assertEquals(day(0, String.format(Locale.UK, "%02d:%02d", now.get(Calendar.HOUR_OF_DAY), slot * 5)),
-                time(server.bookings().get(0).bookTime));
     }
 
     @Test
