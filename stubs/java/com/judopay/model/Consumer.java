@@ -23,10 +23,6 @@ public class Consumer implements Parcelable {
         mYourConsumerReference = yourConsumerReference;
     }
 
-    public String getYourConsumerReference() {
-        return mYourConsumerReference;
-    }
-
     @Override
     public int describeContents() {
         return 0;

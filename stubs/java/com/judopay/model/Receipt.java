@@ -87,32 +87,8 @@ public class Receipt implements Parcelable {
         return RESULT_SUCCESS.equals(mResult);
     }
 
-    public String getReceiptId() {
-        return mReceiptId;
-    }
-
-    public String getResult() {
-        return mResult;
-    }
-
     public String getMessage() {
         return mMessage;
-    }
-
-    public String getYourPaymentReference() {
-        return mYourPaymentReference;
-    }
-
-    public Consumer getConsumer() {
-        return mConsumer;
-    }
-
-    public String getAmount() {
-        return mAmount;
-    }
-
-    public String getCurrency() {
-        return mCurrency;
     }
 
     public String getCardToken() {

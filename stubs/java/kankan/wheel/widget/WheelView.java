@@ -102,10 +102,6 @@ public class WheelView extends View {
         mChangingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        mChangingListeners.remove(listener);
-    }
-
     /** Redraws the items; with clearCaches the item views are made anew by the adapter. */
     public void invalidateWheel(boolean clearCaches) {
         if (clearCaches) {

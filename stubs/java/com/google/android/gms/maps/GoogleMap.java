@@ -1,7 +1,7 @@
 // Stand-in for Google Maps' GoogleMap, the map of a SupportMapFragment. It keeps the camera, the
 // markers and the padding, draws them on the fragment's plain view, and tells the camera
 // listeners when the camera moves (through the calls below or by a finger drag). A move applies
-// at once; the idle and change listeners follow on the main thread, and the callback of
+// at once; the idle listener follows on the main thread, and the callback of
 // animateCamera once the animation's time is over, or its onCancel when a finger drag or another
 // camera move comes first, as on the real map. See README.
 package com.google.android.gms.maps;
@@ -29,16 +29,8 @@ public class GoogleMap {
         void onCameraMoveStarted(int reason);
     }
 
-    public interface OnCameraMoveListener {
-        void onCameraMove();
-    }
-
     public interface OnCameraIdleListener {
         void onCameraIdle();
-    }
-
-    public interface OnCameraChangeListener {
-        void onCameraChange(CameraPosition position);
     }
 
     public interface CancelableCallback {
@@ -61,9 +53,7 @@ public class GoogleMap {
     private boolean mMoving;
     private boolean mMyLocationEnabled;
     private OnCameraMoveStartedListener mMoveStartedListener;
-    private OnCameraMoveListener mMoveListener;
     private OnCameraIdleListener mIdleListener;
-    private OnCameraChangeListener mChangeListener;
     private CancelableCallback mAnimation;
     private final Runnable mAnimationEnd = new Runnable() {
         @Override
@@ -73,7 +63,7 @@ public class GoogleMap {
             callback.onFinish();
         }
     };
-    /** Ends a move: tells the change and idle listeners, once however many moves came before. */
+    /** Ends a move: tells the idle listener, once however many moves came before. */
     private final Runnable mSettle = new Runnable() {
         @Override
         public void run() {
@@ -81,9 +71,6 @@ public class GoogleMap {
                 return;
             }
             mMoving = false;
-            if (mChangeListener != null) {
-                mChangeListener.onCameraChange(mCamera);
-            }
             if (mIdleListener != null) {
                 mIdleListener.onCameraIdle();
             }
@@ -168,16 +155,8 @@ public class GoogleMap {
         mMoveStartedListener = listener;
     }
 
-    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
-        mMoveListener = listener;
-    }
-
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         mIdleListener = listener;
-    }
-
-    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        mChangeListener = listener;
     }
 
     // The map view calls these for a finger drag.
@@ -242,9 +221,6 @@ public class GoogleMap {
             if (mMoveStartedListener != null) {
                 mMoveStartedListener.onCameraMoveStarted(reason);
             }
-        }
-        if (mMoveListener != null) {
-            mMoveListener.onCameraMove();
         }
         mView.invalidate();
     }

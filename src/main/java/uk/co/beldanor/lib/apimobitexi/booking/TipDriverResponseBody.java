@@ -1,8 +1,7 @@
 package uk.co.beldanor.lib.apimobitexi.booking;
 
 /**
- * The server's answer to a tip: success "1" when it was recorded, with the amount tipped in
- * pounds as text; success "0" (and an HTTP error status) with the reason in description when it
+ * The server's answer to a tip: success "1" when it was recorded; success "0" (and an HTTP error status) with the reason in description when it
  * was refused.
  */
 public class TipDriverResponseBody {
@@ -10,8 +9,6 @@ public class TipDriverResponseBody {
     private String success;
 
     private String description;
-
-    private String amountTipped;
 
     public TipDriverResponseBody() {
     }
@@ -22,9 +19,5 @@ public class TipDriverResponseBody {
 
     public String getDescription() {
         return String.valueOf(description);
-    }
-
-    public String getAmountTipped() {
-        return amountTipped;
     }
 }

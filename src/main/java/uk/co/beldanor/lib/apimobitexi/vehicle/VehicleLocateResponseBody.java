@@ -6,16 +6,14 @@ package uk.co.beldanor.lib.apimobitexi.vehicle;
  * <li>success: "1" when the booking is known, "0" otherwise.</li>
  * <li>dispatched: "1" once a vehicle has been sent, "0" before; arrived: "1" once it waits at the
  * pickup.</li>
- * <li>latitude/longitude: the vehicle's position (only when dispatched); pickupLatitude/
- * pickupLongitude: the booking's pickup point. All in decimal degrees as text.</li>
+ * <li>latitude/longitude: the vehicle's position (only when dispatched), in decimal degrees as
+ * text.</li>
  * <li>vehicleRegistration, driverName: of the dispatched vehicle.</li>
  * </ul>
  */
 public class VehicleLocateResponseBody {
 
     private String success = "0";
-
-    private String reference;
 
     private String dispatched = "0";
 
@@ -29,19 +27,11 @@ public class VehicleLocateResponseBody {
 
     private String longitude;
 
-    private String pickupLatitude;
-
-    private String pickupLongitude;
-
     public VehicleLocateResponseBody() {
     }
 
     public String getSuccess() {
         return success;
-    }
-
-    public String getReference() {
-        return reference;
     }
 
     public String getDispatched() {
@@ -66,13 +56,5 @@ public class VehicleLocateResponseBody {
 
     public String getLongitude() {
         return longitude;
-    }
-
-    public String getPickupLatitude() {
-        return pickupLatitude;
-    }
-
-    public String getPickupLongitude() {
-        return pickupLongitude;
     }
 }
