@@ -22,16 +22,8 @@ public final class Account {
         this.telephone = telephone;
     }
 
-    public String getTelephone() {
-        return telephone;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public synchronized List<SavedAddress> getSavedAddresses() {

@@ -52,14 +52,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ApiServer {
-
-    /** The port of the app's server URL, "http://127.0.0.1:18089/". */
-    public static final int DEFAULT_PORT = 18089;
 
     /** A taxi covers 0.4 km a minute (24 km/h) in town. */
     private static final double SPEED_KM_PER_MINUTE = 0.4;
@@ -97,7 +93,6 @@ public class ApiServer {
 
     private HttpServer mServer;
     private ExecutorService mExecutor;
-    private volatile boolean mVerbose;
 
     public ApiServer() {
     }
@@ -105,7 +100,7 @@ public class ApiServer {
     // ------------------------------------------------------------------------------------------
     // Life cycle
 
-    /** Starts listening on 127.0.0.1; port 0 picks a free port (see {@link #getPort()}). */
+    /** Starts listening on 127.0.0.1 at the port of the app's server URL. */
     public synchronized void start(int port) throws IOException {
         if (mServer != null) {
             throw new IllegalStateException("already started");
@@ -129,31 +124,6 @@ public class ApiServer {
             mExecutor.shutdownNow();
             mExecutor = null;
         }
-    }
-
-    public synchronized int getPort() {
-        return mServer == null ? -1 : mServer.getAddress().getPort();
-    }
-
-    /** The server URL as the app wants it, ending with "/". */
-    public String getUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
-    }
-
-    /** Prints every request to standard output. */
-    public void setVerbose(boolean verbose) {
-        mVerbose = verbose;
-    }
-
-    /** Starts the server on the given port (default 18089) and blocks. */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        ApiServer server = new ApiServer();
-        server.setVerbose(true);
-        server.start(port);
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("[ApiServer] listening on " + server.getUrl());
-        new CountDownLatch(1).await();
     }
 
     // ------------------------------------------------------------------------------------------
@@ -187,10 +157,6 @@ public class ApiServer {
         return mDevices.get(uuid);
     }
 
-    public synchronized List<Device> devices() {
-        return new ArrayList<>(mDevices.values());
-    }
-
     public synchronized Account account(String telephone) {
         return mAccounts.get(normalizeTelephone(telephone));
     }
@@ -202,11 +168,6 @@ public class ApiServer {
 
     public synchronized List<BookingRecord> bookings() {
         return new ArrayList<>(mBookings);
-    }
-
-    public synchronized BookingRecord booking(String reference) {
-        advance(System.currentTimeMillis());
-        return findBooking(reference);
     }
 
     public synchronized List<RefusedBooking> refusedBookings() {
@@ -221,16 +182,8 @@ public class ApiServer {
         return new ArrayList<>(mRequests);
     }
 
-    public synchronized List<Zone> zones() {
-        return new ArrayList<>(mZones);
-    }
-
-    public synchronized List<Vehicle> vehicles() {
-        return new ArrayList<>(mFleet);
-    }
-
     /** The zone holding a point, null outside the area. */
-    public synchronized Zone zoneAt(double latitude, double longitude) {
+    private Zone zoneAt(double latitude, double longitude) {
         for (Zone zone : mZones) {
             if (zone.contains(latitude, longitude)) {
                 return zone;
@@ -244,23 +197,6 @@ public class ApiServer {
         zoneById(zoneId).addFullyBooked(startMillis, endMillis);
     }
 
-    /** Removes the intervals added with {@link #addFullyBooked}; the daily windows stay. */
-    public synchronized void clearFullyBooked(String zoneId) {
-        zoneById(zoneId).clearFullyBooked();
-    }
-
-    /** Sends the nearest free vehicle to a booking now, whatever its booked time. */
-    public synchronized boolean dispatch(String reference) {
-        long now = System.currentTimeMillis();
-        BookingRecord booking = findBooking(reference);
-        if (booking == null || booking.status != BookingRecord.Status.BOOKED) {
-            return false;
-        }
-        booking.dispatchAt = now;
-        advance(now);
-        return booking.status != BookingRecord.Status.BOOKED;
-    }
-
     /** Puts the vehicle of a booking at its pickup now, dispatching one first if needed. */
     public synchronized boolean arrive(String reference) {
         long now = System.currentTimeMillis();
@@ -269,18 +205,15 @@ public class ApiServer {
             return false;
         }
         if (booking.status == BookingRecord.Status.BOOKED) {
-            dispatch(reference);
+            // Sends the nearest free vehicle now, whatever the booked time.
+            booking.dispatchAt = now;
+            advance(now);
         }
         if (booking.status == BookingRecord.Status.DISPATCHED) {
             booking.dispatchedAt = now - booking.travelMillis;
             advance(now);
         }
         return booking.status == BookingRecord.Status.ARRIVED;
-    }
-
-    /** Lifetime (exp - iat) of the access tokens issued from now on; 3600 s at start. */
-    public void setAccessTokenLifetimeSeconds(long seconds) {
-        mTokens.setAccessLifetimeSeconds(seconds);
     }
 
     /** Rejects every access token issued so far (the app then refreshes). */
@@ -291,10 +224,6 @@ public class ApiServer {
     /** Forgets every refresh token (the next refresh gets 401 and the app signs out). */
     public void revokeRefreshTokens() {
         mTokens.revokeAllRefresh();
-    }
-
-    public boolean revokeRefreshToken(String refreshToken) {
-        return mTokens.revokeRefresh(refreshToken);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -328,11 +257,7 @@ public class ApiServer {
             reply = refusal(500, "Something went wrong on the server.");
         }
         synchronized (this) {
-            mRequests.add(new RequestRecord(method, path, headers.getFirst("Authorization"), reply.status,
-                    System.currentTimeMillis()));
-        }
-        if (mVerbose) {
-            System.out.println("[ApiServer] " + method + " " + exchange.getRequestURI() + " -> " + reply.status);
+            mRequests.add(new RequestRecord(method, path, headers.getFirst("Authorization"), reply.status));
         }
         byte[] bytes = mGson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -353,7 +278,7 @@ public class ApiServer {
                 return new Reply(200, hello);
             case "/api/register":
                 if (!"POST".equals(method)) return notAllowed();
-                return register(json(body), now);
+                return register(json(body));
             case "/api/confirm_register":
                 if (!"POST".equals(method)) return notAllowed();
                 return confirmRegistration(json(body), now);
@@ -413,7 +338,7 @@ public class ApiServer {
             case "/api/zone_info":
                 return zoneInfo(query, now);
             case "/api/vehicle/locate_all":
-                return locateAllVehicles(query, now);
+                return locateAllVehicles(query);
             case "/api/vehicle/locate":
                 return locateVehicle(device, query, now);
             case "/api/find_address":
@@ -423,14 +348,14 @@ public class ApiServer {
             case "/api/booking":
                 return makeBooking(device, body, json(body), now);
             default:
-                return tip(device, json(body), now);
+                return tip(device, json(body));
         }
     }
 
     // ------------------------------------------------------------------------------------------
     // Registration and tokens
 
-    private Reply register(JsonObject request, long now) {
+    private Reply register(JsonObject request) {
         String uuid = trimmed(str(request, "uuid"));
         String telephone = normalizeTelephone(str(request, "telephone"));
         String name = trimmed(str(request, "name"));
@@ -450,7 +375,7 @@ public class ApiServer {
         String code = String.format(Locale.UK, "%04d", mRandom.nextInt(10000));
         Registration registration = new Registration(uuid, telephone, name, email.isEmpty() ? null : email,
                 str(request, "os"), str(request, "osVersion"), str(request, "appVersion"),
-                str(request, "notificationDeviceId"), str(request, "taxiCompanyId"), code, now);
+                str(request, "notificationDeviceId"), str(request, "taxiCompanyId"), code);
         mRegistrations.add(registration);
         mPendingByUuid.put(uuid, registration);
         // The text message the customer would get.
@@ -473,7 +398,6 @@ public class ApiServer {
             return refusal(422, "The code you entered is not correct.");
         }
         mPendingByUuid.remove(uuid);
-        registration.confirmed = true;
 
         Device device = mDevices.get(uuid);
         if (device == null) {
@@ -509,11 +433,7 @@ public class ApiServer {
         JsonObject reply = newTokens(uuid, now);
         JsonArray addresses = new JsonArray();
         for (Account.SavedAddress saved : account.getSavedAddresses()) {
-            JsonObject address = new JsonObject();
-            address.addProperty("description", saved.description);
-            address.addProperty("latitude", String.valueOf(saved.latitude));
-            address.addProperty("longitude", String.valueOf(saved.longitude));
-            addresses.add(address);
+            addresses.add(place(saved.description, saved.latitude, saved.longitude));
         }
         reply.add("registerAddresses", addresses);
         return new Reply(200, reply);
@@ -563,7 +483,6 @@ public class ApiServer {
         device.os = valueOr(str(request, "os"), device.os);
         device.osVersion = valueOr(str(request, "osVersion"), device.osVersion);
         device.taxiCompanyId = valueOr(str(request, "taxiCompanyId"), device.taxiCompanyId);
-        device.notificationIdUpdates++;
         JsonObject reply = success();
         reply.addProperty("description", "The notification id has been updated.");
         return new Reply(200, reply);
@@ -571,7 +490,6 @@ public class ApiServer {
 
     private Reply updateApp(Device device, JsonObject request) {
         device.osVersion = valueOr(str(request, "osVersion"), device.osVersion);
-        device.appUpdates++;
         JsonObject reply = success();
         reply.addProperty("description", "The app update has been recorded.");
         return new Reply(200, reply);
@@ -655,7 +573,7 @@ public class ApiServer {
         return Math.max(zone.minimumWait, travel);
     }
 
-    private Reply locateAllVehicles(Map<String, String> query, long now) {
+    private Reply locateAllVehicles(Map<String, String> query) {
         Double lat = parseDouble(query.get("latitude"));
         Double lng = parseDouble(query.get("longitude"));
         JsonObject reply = new JsonObject();
@@ -754,10 +672,7 @@ public class ApiServer {
         }
         JsonArray list = new JsonArray();
         for (Address address : found) {
-            JsonObject item = new JsonObject();
-            item.addProperty("description", address.description);
-            item.addProperty("latitude", String.valueOf(address.latitude));
-            item.addProperty("longitude", String.valueOf(address.longitude));
+            JsonObject item = place(address.description, address.latitude, address.longitude);
             item.addProperty("houseRequired", address.houseRequired ? "1" : "0");
             list.add(item);
         }
@@ -809,29 +724,29 @@ public class ApiServer {
         Double pickupLat = parseDouble(str(request, "pickupLatitude"));
         Double pickupLng = parseDouble(str(request, "pickupLongitude"));
         if (pickupLat == null || pickupLng == null) {
-            return refuseBooking(device, rawBody, "The pickup address is not valid.", now);
+            return refuseBooking(rawBody, "The pickup address is not valid.");
         }
         Zone zone = zoneAt(pickupLat, pickupLng);
         if (zone == null) {
-            return refuseBooking(device, rawBody,
-                    "Sorry, we do not cover this pickup address. Please call us to book.", now);
+            return refuseBooking(rawBody,
+                    "Sorry, we do not cover this pickup address. Please call us to book.");
         }
         Long bookTime = parseTime(str(request, "bookTime"));
         if (bookTime == null) {
-            return refuseBooking(device, rawBody, "The booking time is not valid.", now);
+            return refuseBooking(rawBody, "The booking time is not valid.");
         }
         if (bookTime < now - PAST_TOLERANCE_MILLIS) {
-            return refuseBooking(device, rawBody, "The booking time has already passed.", now);
+            return refuseBooking(rawBody, "The booking time has already passed.");
         }
         int passengers = parsePassengers(str(request, "numberOfPassengers"));
         if (passengers < 1 || passengers > MAX_PASSENGERS) {
-            return refuseBooking(device, rawBody,
-                    "We can take at most " + MAX_PASSENGERS + " passengers in one taxi. Please call us to book.", now);
+            return refuseBooking(rawBody,
+                    "We can take at most " + MAX_PASSENGERS + " passengers in one taxi. Please call us to book.");
         }
-        if (zone.fullyBookedAt(bookTime, now) != null) {
-            long nearest = zone.nearestBookableTime(bookTime, now);
-            return refuseBooking(device, rawBody, "Sorry, we are fully booked at " + formatTime(bookTime)
-                    + ". The nearest time we can take your booking is " + formatTime(nearest) + ".", now);
+        long nearest = zone.nearestBookableTime(bookTime, now);
+        if (nearest != bookTime) {
+            return refuseBooking(rawBody, "Sorry, we are fully booked at " + formatTime(bookTime)
+                    + ". The nearest time we can take your booking is " + formatTime(nearest) + ".");
         }
 
         String destDescription = null;
@@ -851,9 +766,8 @@ public class ApiServer {
         String customerReference = account.number + "/" + account.bookingCount;
         String pickupDescription = valueOr(str(request, "pickupDescription"), "").trim();
         BookingRecord booking = new BookingRecord(reference, customerReference, device.uuid, device.telephone,
-                str(request, "taxiCompanyId"), bookTime, str(request, "note"), passengers, pickupDescription,
-                pickupLat, pickupLng, destDescription, destLat, destLng, emptyToNull(str(request, "cardId")),
-                emptyToNull(str(request, "email")), zone.id, now);
+                bookTime, str(request, "note"), passengers, pickupDescription, pickupLat, pickupLng,
+                destDescription, destLat, destLng, emptyToNull(str(request, "cardId")), emptyToNull(str(request, "email")));
         booking.dispatchAt = bookTime - waitMinutes(zone, pickupLat, pickupLng) * 60_000L;
         mBookings.add(booking);
         if (!pickupDescription.isEmpty()) {
@@ -869,12 +783,12 @@ public class ApiServer {
         return new Reply(200, reply);
     }
 
-    private Reply refuseBooking(Device device, String rawBody, String reason, long now) {
-        mRefusedBookings.add(new RefusedBooking(device.uuid, rawBody, reason, now));
+    private Reply refuseBooking(String rawBody, String reason) {
+        mRefusedBookings.add(new RefusedBooking(rawBody, reason));
         return refusal(422, reason);
     }
 
-    private Reply tip(Device device, JsonObject request, long now) {
+    private Reply tip(Device device, JsonObject request) {
         String reference = trimmed(str(request, "reference"));
         BookingRecord booking = findBooking(reference);
         if (booking == null || !booking.telephone.equals(device.telephone)) {
@@ -893,9 +807,7 @@ public class ApiServer {
             }
             rating = (int) Math.round(parsed);
         }
-        booking.tipAmount = amount;
-        booking.rating = rating;
-        mTips.add(new TipRecord(reference, device.uuid, amount, rating, emptyToNull(str(request, "cardId")), now));
+        mTips.add(new TipRecord(reference, amount, rating, emptyToNull(str(request, "cardId"))));
         JsonObject reply = success();
         reply.addProperty("amountTipped", money(amount));
         reply.addProperty("description", amount > 0
@@ -997,6 +909,15 @@ public class ApiServer {
         reply.addProperty("success", "0");
         reply.addProperty("description", description);
         return new Reply(status, reply);
+    }
+
+    /** An address as the app reads it: description and coordinates as texts. */
+    private static JsonObject place(String description, double latitude, double longitude) {
+        JsonObject place = new JsonObject();
+        place.addProperty("description", description);
+        place.addProperty("latitude", String.valueOf(latitude));
+        place.addProperty("longitude", String.valueOf(longitude));
+        return place;
     }
 
     private static Reply notAllowed() {

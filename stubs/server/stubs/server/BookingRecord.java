@@ -13,7 +13,6 @@ public final class BookingRecord {
     public final String customerReference;
     public final String uuid;
     public final String telephone;
-    public final String taxiCompanyId;
     /** Booked time, epoch milliseconds. */
     public final long bookTime;
     public final String note;
@@ -28,8 +27,6 @@ public final class BookingRecord {
     /** Null for a cash booking. */
     public final String cardId;
     public final String email;
-    public final String zoneId;
-    public final long createdAt;
 
     /** When a vehicle is sent: the booked time less the zone's wait at booking. */
     volatile long dispatchAt;
@@ -40,19 +37,15 @@ public final class BookingRecord {
     volatile double startLongitude;
     volatile long travelMillis;
     volatile long arrivedAt;
-    volatile Double tipAmount;
-    volatile Integer rating;
 
-    BookingRecord(String reference, String customerReference, String uuid, String telephone,
-                  String taxiCompanyId, long bookTime, String note, int passengers,
-                  String pickupDescription, double pickupLatitude, double pickupLongitude,
-                  String destDescription, double destLatitude, double destLongitude, String cardId,
-                  String email, String zoneId, long createdAt) {
+    BookingRecord(String reference, String customerReference, String uuid, String telephone, long bookTime,
+                  String note, int passengers, String pickupDescription, double pickupLatitude,
+                  double pickupLongitude, String destDescription, double destLatitude, double destLongitude,
+                  String cardId, String email) {
         this.reference = reference;
         this.customerReference = customerReference;
         this.uuid = uuid;
         this.telephone = telephone;
-        this.taxiCompanyId = taxiCompanyId;
         this.bookTime = bookTime;
         this.note = note;
         this.passengers = passengers;
@@ -64,8 +57,6 @@ public final class BookingRecord {
         this.destLongitude = destLongitude;
         this.cardId = cardId;
         this.email = email;
-        this.zoneId = zoneId;
-        this.createdAt = createdAt;
     }
 
     public Status getStatus() {
@@ -77,19 +68,7 @@ public final class BookingRecord {
         return vehicle;
     }
 
-    public long getDispatchAt() {
-        return dispatchAt;
-    }
-
-    public Double getTipAmount() {
-        return tipAmount;
-    }
-
-    public Integer getRating() {
-        return rating;
-    }
-
-    public boolean hasDestination() {
+    boolean hasDestination() {
         return destDescription != null;
     }
 
@@ -114,11 +93,5 @@ public final class BookingRecord {
                 startLatitude + (pickupLatitude - startLatitude) * f,
                 startLongitude + (pickupLongitude - startLongitude) * f
         };
-    }
-
-    @Override
-    public String toString() {
-        return "BookingRecord{reference=" + reference + ", telephone=" + telephone + ", pickup="
-                + pickupDescription + ", bookTime=" + bookTime + ", status=" + status + "}";
     }
 }

@@ -13,8 +13,6 @@ public final class Device {
     volatile String appVersion;
     volatile String notificationDeviceId;
     volatile String taxiCompanyId;
-    volatile int appUpdates;
-    volatile int notificationIdUpdates;
 
     Device(String uuid) {
         this.uuid = uuid;
@@ -22,35 +20,5 @@ public final class Device {
 
     public String getTelephone() {
         return telephone;
-    }
-
-    public String getOs() {
-        return os;
-    }
-
-    public String getOsVersion() {
-        return osVersion;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
-    }
-
-    public String getNotificationDeviceId() {
-        return notificationDeviceId;
-    }
-
-    public String getTaxiCompanyId() {
-        return taxiCompanyId;
-    }
-
-    /** How many update_app calls this installation made. */
-    public int getAppUpdates() {
-        return appUpdates;
-    }
-
-    /** How many update_notification_device_id calls this installation made. */
-    public int getNotificationIdUpdates() {
-        return notificationIdUpdates;
     }
 }

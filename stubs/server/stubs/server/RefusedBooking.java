@@ -6,16 +6,12 @@ package stubs.server;
 
 public final class RefusedBooking {
 
-    public final String uuid;
     /** The request body as received. */
     public final String request;
     public final String reason;
-    public final long at;
 
-    RefusedBooking(String uuid, String request, String reason, long at) {
-        this.uuid = uuid;
+    RefusedBooking(String request, String reason) {
         this.request = request;
         this.reason = reason;
-        this.at = at;
     }
 }

@@ -18,14 +18,11 @@ public final class Registration {
     public final String taxiCompanyId;
     /** The 4-digit code "sent by text message" to the telephone. */
     public final String code;
-    public final long createdAt;
 
-    volatile boolean confirmed;
     volatile int failedAttempts;
 
     Registration(String uuid, String telephone, String name, String email, String os, String osVersion,
-                 String appVersion, String notificationDeviceId, String taxiCompanyId, String code,
-                 long createdAt) {
+                 String appVersion, String notificationDeviceId, String taxiCompanyId, String code) {
         this.uuid = uuid;
         this.telephone = telephone;
         this.name = name;
@@ -36,22 +33,10 @@ public final class Registration {
         this.notificationDeviceId = notificationDeviceId;
         this.taxiCompanyId = taxiCompanyId;
         this.code = code;
-        this.createdAt = createdAt;
-    }
-
-    /** True once the code has been confirmed. */
-    public boolean isConfirmed() {
-        return confirmed;
     }
 
     /** Wrong codes sent for this registration. */
     public int getFailedAttempts() {
         return failedAttempts;
-    }
-
-    @Override
-    public String toString() {
-        return "Registration{uuid=" + uuid + ", telephone=" + telephone + ", name=" + name
-                + ", email=" + email + ", code=" + code + ", confirmed=" + confirmed + "}";
     }
 }

@@ -12,18 +12,11 @@ public final class RequestRecord {
     /** The Authorization header as received, null when there was none. */
     public final String authorization;
     public final int status;
-    public final long at;
 
-    RequestRecord(String method, String path, String authorization, int status, long at) {
+    RequestRecord(String method, String path, String authorization, int status) {
         this.method = method;
         this.path = path;
         this.authorization = authorization;
         this.status = status;
-        this.at = at;
-    }
-
-    @Override
-    public String toString() {
-        return method + " " + path + " -> " + status;
     }
 }

@@ -19,11 +19,12 @@ final class Tables {
      */
     static List<Zone> zones() {
         List<Zone> zones = new ArrayList<>();
-        zones.add(new Zone("1", "Central London", 51.5074, -0.1278, 6.0, 4, new int[0][]));
+        // Central London, Heathrow Airport, Greater London.
+        zones.add(new Zone("1", 51.5074, -0.1278, 6.0, 4, new int[0][]));
         // The airport rank is fully booked every afternoon from 16:00 to 19:00.
-        zones.add(new Zone("2", "Heathrow Airport", 51.4700, -0.4543, 4.0, 10,
+        zones.add(new Zone("2", 51.4700, -0.4543, 4.0, 10,
                 new int[][] {{16 * 60, 19 * 60}}));
-        zones.add(new Zone("3", "Greater London", 51.5074, -0.1278, 25.0, 8, new int[0][]));
+        zones.add(new Zone("3", 51.5074, -0.1278, 25.0, 8, new int[0][]));
         return zones;
     }
 

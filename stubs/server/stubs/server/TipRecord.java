@@ -6,20 +6,17 @@ package stubs.server;
 
 public final class TipRecord {
 
+    /** The booking's reference. */
     public final String reference;
-    public final String uuid;
     public final double amount;
     /** Null when no rating was sent. */
     public final Integer rating;
     public final String cardId;
-    public final long at;
 
-    TipRecord(String reference, String uuid, double amount, Integer rating, String cardId, long at) {
+    TipRecord(String reference, double amount, Integer rating, String cardId) {
         this.reference = reference;
-        this.uuid = uuid;
         this.amount = amount;
         this.rating = rating;
         this.cardId = cardId;
-        this.at = at;
     }
 }

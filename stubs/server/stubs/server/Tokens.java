@@ -37,19 +37,15 @@ final class Tokens {
     private final byte[] mSecret = new byte[32];
     private final Map<String, Grant> mAccess = new HashMap<>();
     private final Map<String, String> mRefresh = new HashMap<>();
-    private long mAccessLifetimeSeconds = 3600;
+    private static final long ACCESS_LIFETIME_SECONDS = 3600;
 
     Tokens() {
         new SecureRandom().nextBytes(mSecret);
     }
 
-    synchronized void setAccessLifetimeSeconds(long seconds) {
-        mAccessLifetimeSeconds = seconds;
-    }
-
     synchronized String issueAccess(String uuid, long nowMillis) {
         long iat = nowMillis / 1000;
-        long exp = iat + mAccessLifetimeSeconds;
+        long exp = iat + ACCESS_LIFETIME_SECONDS;
         String jti = UUID.randomUUID().toString();
         JsonObject header = new JsonObject();
         header.addProperty("alg", "HS256");
@@ -137,10 +133,6 @@ final class Tokens {
 
     synchronized void revokeAllRefresh() {
         mRefresh.clear();
-    }
-
-    synchronized boolean revokeRefresh(String token) {
-        return mRefresh.remove(token) != null;
     }
 
     private static String encode(String json) {

@@ -27,17 +27,4 @@ public final class Vehicle {
     public boolean isFree() {
         return bookingReference == null;
     }
-
-    public String getBookingReference() {
-        return bookingReference;
-    }
-
-    /** Where it waits (while free) or where it was sent from (while busy). */
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
 }

@@ -12,7 +12,6 @@ import java.util.List;
 public final class Zone {
 
     public final String id;
-    public final String name;
     public final double latitude;
     public final double longitude;
     public final double radiusKm;
@@ -23,10 +22,9 @@ public final class Zone {
     /** Extra intervals {startMillis, endMillis}, end exclusive. */
     final List<long[]> fullyBooked = new ArrayList<>();
 
-    Zone(String id, String name, double latitude, double longitude, double radiusKm, int minimumWait,
+    Zone(String id, double latitude, double longitude, double radiusKm, int minimumWait,
          int[][] dailyFullyBooked) {
         this.id = id;
-        this.name = name;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radiusKm = radiusKm;
@@ -72,17 +70,7 @@ public final class Zone {
         return result;
     }
 
-    /** The interval holding {@code time}, or null when the zone can take a booking then. */
-    public long[] fullyBookedAt(long time, long now) {
-        for (long[] interval : fullyBookedIntervals(now)) {
-            if (interval[0] <= time && time < interval[1]) {
-                return interval;
-            }
-        }
-        return null;
-    }
-
-    /** The first time at or after {@code time} that lies in no fully booked interval. */
+    /** The first time at or after {@code time} that lies in no fully booked interval ({@code time} when free). */
     public long nearestBookableTime(long time, long now) {
         long t = time;
         boolean moved = true;
@@ -100,9 +88,5 @@ public final class Zone {
 
     synchronized void addFullyBooked(long startMillis, long endMillis) {
         fullyBooked.add(new long[] {startMillis, endMillis});
-    }
-
-    synchronized void clearFullyBooked() {
-        fullyBooked.clear();
     }
 }

@@ -32,9 +32,4 @@ public class Consumer implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(mYourConsumerReference);
     }
-
-    @Override
-    public String toString() {
-        return "Consumer{yourConsumerReference=" + mYourConsumerReference + "}";
-    }
 }

@@ -36,10 +36,7 @@ public class GoogleCloudMessaging {
     }
 
     public void unregister() throws IOException {
-        prefs().edit()
-                .remove(GCMRegistrar.PROPERTY_REG_ID)
-                .remove(GCMRegistrar.PROPERTY_APP_VERSION)
-                .commit();
+        prefs().edit().remove(GCMRegistrar.PROPERTY_REG_ID).commit();
     }
 
     private SharedPreferences prefs() {

@@ -16,7 +16,7 @@ import java.util.List;
 
 public final class LocationServices {
 
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
     /** The newest last known fix of the framework's providers, or null when none has one. */
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {
