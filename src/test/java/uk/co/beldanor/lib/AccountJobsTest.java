@@ -13,9 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.GradientDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
@@ -30,7 +28,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +70,7 @@ public class AccountJobsTest extends AppHarness {
         signIn();
         Activity card = launch();
         assertEquals(CardActivity.class, card.getClass());
-        clickText(card, "Skip");
+        click(card, "Skip, I will pay cash");
         assertEquals(HomeActivity.class, Screens.follow(card, 1500, 20000).getClass());
         assertFalse(settings().getCardFirstLaunch());
         // What the start command shows for a signed-in user.
@@ -110,7 +107,7 @@ public class AccountJobsTest extends AppHarness {
         assertTrue(settings().isJWTValid(settings().getAccessToken()));
         assertEquals(PHONE, server.device(settings().obtainUuid()).getTelephone());
 
-        clickText(next, "Skip");
+        click(next, "Skip, I will pay cash");
         Activity home = Screens.follow(next, 1500, 20000);
         assertEquals(HomeActivity.class, home.getClass());
         ListView places = ((HomeActivity) home).getListView();
@@ -182,12 +179,8 @@ public class AccountJobsTest extends AppHarness {
         Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = app.getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.5100);
-        here.setLongitude(-0.1340);
-        here.setTime(System.currentTimeMillis());
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(51.5100, -0.1340));
         signedInAtHome();
 
         String before = settings().getAccessToken();
@@ -233,9 +226,7 @@ public class AccountJobsTest extends AppHarness {
     @Test
     public void editMyDetails() {
         Activity home = signedInAtHome();
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, 5, 5);
-        Activity details = Screens.follow(home, 500, 10000);
+        Activity details = openDrawerEntry(home, 5);
         assertEquals(MyDetailsActivity.class, details.getClass());
         assertEquals(PHONE, ((EditText) details.findViewById(R.id.etxt_number)).getText().toString());
 
@@ -300,26 +291,12 @@ public class AccountJobsTest extends AppHarness {
 
     // helpers
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Signs in a user with a saved place, skips the card offer and returns the home screen. */
     private Activity signedInAtHome() {
         server.addSavedAddress(PHONE, PLACE, 51.5226, -0.1571);
-        Activity card = signIn();
-        clickText(card, "Skip");
-        Activity home = Screens.follow(card, 1500, 20000);
+        Activity home = skipToHome();
         assertEquals(HomeActivity.class, home.getClass());
         return home;
-    }
-
-    private void startServerAgain() {
-        try {
-            server.start(android.net.Uri.parse(app().getString(R.string.server_url)).getPort());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The server's answered requests from index {@code from} on, as "METHOD path status". */
@@ -339,17 +316,5 @@ public class AccountJobsTest extends AppHarness {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found;
-    }
-
-    private static void clickText(Activity activity, String text) {
-        texts(activity, text).get(0).performClick();
-    }
-
-    /** Opens the manifest's launcher activity as the start command does, and follows it. */
-    private static Activity launch() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
-        ResolveInfo found = app().getPackageManager().resolveActivity(main, 0);
-        main.setClassName(found.activityInfo.packageName, found.activityInfo.name);
-        return Screens.follow(Screens.open(main), 1500, 20000);
     }
 }

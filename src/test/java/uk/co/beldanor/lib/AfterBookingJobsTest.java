@@ -20,23 +20,17 @@ import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Binder;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kankan.wheel.widget.WheelView;
@@ -144,11 +138,7 @@ public class AfterBookingJobsTest extends AppHarness {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity track = Screens.open(new Intent(app, TrackMyCarActivity.class));
         Screens.idleFor(500);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.5);
-        here.setLongitude(-0.12);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        shadowOf(locations()).simulateLocation(fix(51.5, -0.12));
         assertTrue(Screens.idleUntil(() -> "No active bookings".equals(dialogTitle()), 3000));
         assertEquals("-", text(track, R.id.distance));
     }
@@ -281,7 +271,7 @@ public class AfterBookingJobsTest extends AppHarness {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
         ((RatingBar) feedback.findViewById(R.id.rb_feedback_rating)).setRating(4);
         type(feedback, R.id.etxt_feedback, "Friendly driver");
-        clickText(feedback, "Send feedback");
+        click(feedback, "Send feedback");
 
         // The latest start first: home after the mail.
         assertEquals(HomeActivity.class.getName(), Screens.nextStarted(feedback).getComponent().getClassName());
@@ -299,9 +289,7 @@ public class AfterBookingJobsTest extends AppHarness {
      */
     private Activity book(boolean tomorrow) {
         server.addSavedAddress(PHONE, PLACE, 51.5034, -0.1276);
-        Activity offer = signIn();
-        clickText(offer, "Skip, I will pay cash");
-        Activity home = Screens.follow(offer, 500, 5000);
+        Activity home = skipToHome();
         ListView places = home.findViewById(android.R.id.list);
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, places.getAdapter().getItemId(0));
         Activity booking = Screens.follow(home, 500, 5000);
@@ -324,13 +312,6 @@ public class AfterBookingJobsTest extends AppHarness {
         return (SupportMapFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.map);
     }
 
-    private static void drag(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 140, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 140, 0));
-    }
-
     private static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog && dialog.isShowing() ? String.valueOf(shadowOf((AlertDialog) dialog).getTitle()) : null;
@@ -345,17 +326,6 @@ public class AfterBookingJobsTest extends AppHarness {
             }
         }
         return count;
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    private static void clickText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private org.robolectric.shadows.ShadowNotificationManager notifications() {

@@ -1,11 +1,23 @@
 package uk.co.beldanor.lib;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ApiServer;
 import uk.co.beldanor.lib.activities.registration.RegistrationActivity;
@@ -32,15 +45,28 @@ public abstract class AppHarness {
     protected ApiServer server;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServer() {
         WorkKeepingJobScheduler.WORK.clear();
         server = new ApiServer();
-        server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        startServerAgain();
+    }
+
+    /** Starts the same server (records kept) on the port of the app's server URL, as after server.stop(). */
+    protected void startServerAgain() {
+        try {
+            server.start(Uri.parse(app().getString(R.string.server_url)).getPort());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     protected Settings settings() {
@@ -55,7 +81,7 @@ public abstract class AppHarness {
 
     /** Fills in the registration form and sends it; returns the screen that follows. */
     protected Activity register(String phone, String name, String email) {
-        Activity registration = Screens.open(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        Activity registration = Screens.open(new Intent(app(), RegistrationActivity.class));
         type(registration, R.id.etxt_number, phone);
         type(registration, R.id.etxt_name, name);
         type(registration, R.id.etxt_email, email);
@@ -79,5 +105,105 @@ public abstract class AppHarness {
         EditText field = activity.findViewById(id);
         field.requestFocus();
         field.setText(text);
+    }
+
+    /** Signs a new user in, skips adding a card, and returns the screen the app shows next. */
+    protected Activity skipToHome() {
+        Activity onboarding = signIn();
+        click(onboarding, "Skip, I will pay cash");
+        return Screens.follow(onboarding, 1500, 20000);
+    }
+
+    /** Opens the manifest's launcher activity as the start command does, and follows it. */
+    protected static Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo found = app().getPackageManager().resolveActivity(main, 0);
+        main.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        return Screens.follow(Screens.open(main), 1500, 30000);
+    }
+
+    /** Opens the entry at {@code position} of the screen's navigation drawer; returns the screen it starts. */
+    protected static Activity openDrawerEntry(Activity screen, int position) {
+        ListView drawer = screen.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, position, position);
+        return Screens.open(Screens.nextStarted(screen));
+    }
+
+    /** Hands the result of the finished {@code screen} back to {@code caller}, which started it for a result. */
+    protected static void returnResult(Activity screen, Activity caller) {
+        assertTrue(screen.getClass().getSimpleName() + " is still open", screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps the view whose text (or content description) is {@code text}. */
+    protected static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\" on " + activity, view != null && view.performClick());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the TextView {@code id} in an activity or a view. */
+    protected static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** What a ProgressWheel shows: its text, and whether it spins. */
+    protected static String wheel(Activity activity, int id) {
+        View wheel = activity.findViewById(id);
+        return ReflectionHelpers.getField(wheel, "mText")
+                + ((boolean) ReflectionHelpers.getField(wheel, "mSpinning") ? " spinning" : "");
+    }
+
+    protected static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The user drags a finger across the view. */
+    protected static void drag(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 180 - i * 20, 300 - i * 20, 0));
+        }
+    }
+
+    /** A GPS fix there, now. */
+    protected static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    protected static LocationManager locations() {
+        return app().getSystemService(LocationManager.class);
+    }
+
+    /** The phone finds itself there (a GPS fix to every listener). */
+    protected static void locate(double latitude, double longitude) {
+        shadowOf(locations()).simulateLocation(fix(latitude, longitude));
+        Screens.idleFor(1500);
     }
 }

@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static uk.co.beldanor.lib.PickupJobsTest.click;
-import static uk.co.beldanor.lib.PickupJobsTest.locate;
-import static uk.co.beldanor.lib.PickupJobsTest.shown;
-import static uk.co.beldanor.lib.PickupJobsTest.skipToHome;
 import static uk.co.beldanor.lib.PickupJobsTest.street;
-import static uk.co.beldanor.lib.PickupJobsTest.text;
-import static uk.co.beldanor.lib.PickupJobsTest.wheel;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,7 +22,6 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,31 +39,16 @@ public class BookingJobsTest extends AppHarness {
 
     @Before
     public void grantLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** A new user picks the point on the map where the phone is, Whitehall, and taps Book. */
     private Activity bookingFromMap() {
-        Activity search = skipToHome(this);
+        Activity search = skipToHome();
         street("Whitehall", "London", "SW1A 2ET");
         locate(51.5040, -0.1260);
         search.findViewById(R.id.btn_book).performClick();
-        return next(search);
-    }
-
-    /** Opens the screen that {@code from} starts next, waiting for it up to 5 s. */
-    private static Activity next(Activity from) {
-        Intent[] next = new Intent[1];
-        assertTrue("nothing started by " + from, Screens.idleUntil(() -> (next[0] = Screens.nextStarted(from)) != null, 5000));
-        Activity opened = Screens.open(next[0]);
-        Screens.idleFor(500);
-        return opened;
-    }
-
-    /** Hands the result that {@code child} finished with to {@code parent}, which started it for a result. */
-    private static void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
-                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        return Screens.next(search);
     }
 
     /** The user turns a wheel to an item. */
@@ -120,7 +98,7 @@ public class BookingJobsTest extends AppHarness {
         assertEquals("6", text(booking, R.id.numPassengers));
 
         booking.findViewById(R.id.btn_book).performClick();
-        Activity completion = next(booking);
+        Activity completion = Screens.next(booking);
         assertEquals(CompletionActivity.class, completion.getClass());
         BookingRecord sent = server.bookings().get(0);
         assertEquals("12 Whitehall, London SW1A 2ET", sent.pickupDescription);
@@ -137,9 +115,9 @@ public class BookingJobsTest extends AppHarness {
     /** The user's saved place (from the server on confirming), tapped on the home screen. */
     private Activity bookingFromHome(String description, double latitude, double longitude) {
         server.addSavedAddress(PHONE, description, latitude, longitude);
-        Activity home = skipToHome(this);
-        PickupJobsTest.tapRow(home.findViewById(android.R.id.list), 0);
-        return next(home);
+        Activity home = skipToHome();
+        tapRow(home.findViewById(android.R.id.list), 0);
+        return Screens.next(home);
     }
 
     /** A card as the card screens store it once the gateway has registered it. */
@@ -179,7 +157,7 @@ public class BookingJobsTest extends AppHarness {
         assertEquals("+ 50p service charge", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.exampleFareText))
                 .getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        Activity completion = next(booking);
+        Activity completion = Screens.next(booking);
         BookingRecord sent = server.bookings().get(0);
         Card charged = shownFirst.equals(first.cardName) ? first : second;
         assertEquals(charged.cardId, sent.cardId);
@@ -198,12 +176,12 @@ public class BookingJobsTest extends AppHarness {
         click(booking, "Pay by card");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertEquals(ErrorActivity.class, next(booking).getClass());
+        assertEquals(ErrorActivity.class, Screens.next(booking).getClass());
         assertEquals("card-1001", server.refusedBookings().get(0).request.replaceAll(".*\"cardId\":\"([^\"]*)\".*", "$1"));
 
         passengers(booking, 4);
         click(booking, "Pay the driver in cash");
-        Activity completion = next(booking);
+        Activity completion = Screens.next(booking);
         BookingRecord sent = server.bookings().get(0);
         assertEquals(8, sent.passengers);
         assertEquals(null, sent.cardId);
@@ -215,13 +193,13 @@ public class BookingJobsTest extends AppHarness {
     public void aRefusedBookingShowsTheReasonAndCallsTheOffice() {
         Activity booking = bookingFromHome("Oxford Road, Manchester M1", 53.4740, -2.2410);
         booking.findViewById(R.id.btn_book).performClick();
-        Activity error = next(booking);
+        Activity error = Screens.next(booking);
         assertEquals(ErrorActivity.class, error.getClass());
         assertEquals(server.refusedBookings().get(0).reason, text(error, R.id.txt_error_message));
         assertTrue(server.bookings().isEmpty());
 
         error.findViewById(R.id.btn_error_call_us).performClick();
-        returnTo(booking, error);
+        returnResult(error, booking);
         Intent call = Screens.nextStarted(booking);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + booking.getString(R.string.call_support_number), call.getDataString());
@@ -234,7 +212,7 @@ public class BookingJobsTest extends AppHarness {
         Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
         assertTrue(shown(booking, R.id.txt_wait_hint));
         booking.findViewById(R.id.btn_book).performClick();
-        Activity fullyBooked = next(booking);
+        Activity fullyBooked = Screens.next(booking);
         assertEquals(FullyBookedActivity.class, fullyBooked.getClass());
         assertTrue(text(fullyBooked, R.id.txt_nearest_time),
                 text(fullyBooked, R.id.txt_nearest_time).contains(new SimpleDateFormat("EEE d MMM, HH:mm", Locale.UK).format(new Date(end))));
@@ -245,19 +223,19 @@ public class BookingJobsTest extends AppHarness {
     public void aDestinationGetsAFareEstimateThatIsBookedWithIt() {
         Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
         booking.findViewById(R.id.fareEstimateButton).performClick();
-        Activity destination = next(booking);
+        Activity destination = Screens.next(booking);
         type(destination, R.id.etxt_destination, "waterloo station");
         click(destination, "Search");
         Screens.idleFor(1000);
-        PickupJobsTest.tapRow(destination.findViewById(R.id.lv_destinations), 0);
+        tapRow(destination.findViewById(R.id.lv_destinations), 0);
         Screens.idleUntil(destination::isFinishing, 5000);
-        returnTo(booking, destination);
+        returnResult(destination, booking);
         String fare = text(booking, R.id.txt_fare);
         assertTrue(fare, fare.matches("£\\d+\\.\\d\\d - £\\d+\\.\\d\\d"));
         assertEquals("Waterloo Station, Waterloo Road", text(booking, R.id.txt_destination));
 
         booking.findViewById(R.id.btn_book).performClick();
-        Activity completion = next(booking);
+        Activity completion = Screens.next(booking);
         BookingRecord sent = server.bookings().get(0);
         assertEquals("Waterloo Station, Waterloo Road London SE1 8SW", sent.destDescription);
         assertEquals(51.5031, sent.destLatitude, 1e-9);
@@ -267,10 +245,10 @@ public class BookingJobsTest extends AppHarness {
     @Test
     public void offlineTheTimerStopsAndBookingSaysThereIsNoNetwork() {
         server.addSavedAddress(PHONE, "Baker Street, London NW1", 51.5226, -0.1571);
-        Activity home = skipToHome(this);
+        Activity home = skipToHome();
         server.stop();
-        PickupJobsTest.tapRow(home.findViewById(android.R.id.list), 0);
-        Activity booking = next(home);
+        tapRow(home.findViewById(android.R.id.list), 0);
+        Activity booking = Screens.next(home);
         Screens.idleFor(1000);
         assertEquals(booking.getString(R.string.msg_newtwork_unavailable), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(booking, R.id.txt_wait_hint));

@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,10 +78,8 @@ public class CardJobsTest extends AppHarness {
 
     @Test
     public void myCardsAddsTwoRefusesAThirdAndDeletes() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity onboarding = signIn();
-        onboarding.findViewById(R.id.btn_onboarding_skip).performClick();
-        Activity search = Screens.follow(onboarding, 1500, 20000);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity search = skipToHome();
         Activity cards = openDrawerEntry(search, 3);
         assertEquals(ListCardsActivity.class, cards.getClass());
         assertEquals(0, ((ListView) cards.findViewById(R.id.lv_cards)).getCount());
@@ -97,9 +94,8 @@ public class CardJobsTest extends AppHarness {
         assertEquals("**** 3436   " + THIS_MONTH.substring(0, 2) + "/" + THIS_MONTH.substring(2), row(list, 0, R.id.txt_item_card_number));
 
         cards.findViewById(R.id.btn_add_card).performClick();
-        Intent toAddCard = Screens.nextStarted(cards);
-        Activity addCard = Screens.open(toAddCard);
-        returnResult(addCard, toAddCard, cards);
+        Activity addCard = Screens.open(Screens.nextStarted(cards));
+        returnResult(addCard, cards);
         assertEquals(cards.getString(R.string.msg_too_many_cards), ShadowToast.getTextOfLatestToast());
         assertEquals(2, AmberDataHelper.getCardsArray().size());
 
@@ -112,7 +108,7 @@ public class CardJobsTest extends AppHarness {
 
     @Test
     public void cardEntryHoldsBackIncompleteCardsAndUnknownPostcodes() {
-        Activity cards = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ListCardsActivity.class));
+        Activity cards = Screens.open(new Intent(app(), ListCardsActivity.class));
         cards.findViewById(R.id.btn_add_card).performClick();
         Activity addCard = Screens.open(Screens.nextStarted(cards));
         type(addCard, R.id.judo_card_number_input, CARD_NUMBER);
@@ -178,7 +174,7 @@ public class CardJobsTest extends AppHarness {
      * would have, and starts the app again from its launcher; returns the screen it settles on.
      */
     private Activity relaunchWithAnExpiredCard() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity onboarding = signIn();
         onboarding.findViewById(R.id.btn_onboarding_skip).performClick();
         Card expired = new Card();
@@ -187,19 +183,10 @@ public class CardJobsTest extends AppHarness {
         expired.cardName = "Ada Lovelace";
         expired.cardToken = expired.cardId = "tok-old";
         AmberDataHelper.insertCard(expired);
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         while (Screens.nextStarted(onboarding) != null) {
             // the home screen that the onboarding started is left unopened
         }
-        return Screens.follow(Screens.open(launcher), 1500, 30000);
-    }
-
-    /** Opens the entry at {@code position} of the screen's navigation drawer; returns the screen it starts. */
-    static Activity openDrawerEntry(Activity screen, int position) {
-        ListView drawer = screen.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, position, position);
-        return Screens.open(Screens.nextStarted(screen));
+        return launch();
     }
 
     /** Taps the first saved place on home and then Book; returns the booking screen. */
@@ -219,33 +206,21 @@ public class CardJobsTest extends AppHarness {
      * AddCardStep2 and hands each screen's result back to the one that started it; returns AddCard.
      */
     private static Activity addCard(Activity caller, String expiry, String postcode) {
-        Intent toAddCard = Screens.nextStarted(caller);
-        Activity addCard = Screens.open(toAddCard);
+        Activity addCard = Screens.open(Screens.nextStarted(caller));
         assertEquals(AddCard.class, addCard.getClass());
         type(addCard, R.id.judo_card_number_input, CARD_NUMBER);
         type(addCard, R.id.judo_card_expiry_input, expiry);
         type(addCard, R.id.judo_card_cv2_input, "737");
         type(addCard, R.id.postcode_edit_text, postcode);
         addCard.findViewById(R.id.payButton).performClick();
-        Intent toStep2 = Screens.nextStarted(addCard);
-        Activity step2 = Screens.open(toStep2);
+        Activity step2 = Screens.open(Screens.nextStarted(addCard));
         step2.findViewById(R.id.btn_register_card).performClick();
-        returnResult(step2, toStep2, addCard);
-        returnResult(addCard, toAddCard, caller);
+        returnResult(step2, addCard);
+        returnResult(addCard, caller);
         return addCard;
-    }
-
-    /** Hands the result of the finished {@code screen} back to {@code caller}, which started it with {@code request}. */
-    private static void returnResult(Activity screen, Intent request, Activity caller) {
-        assertTrue(screen.getClass().getSimpleName() + " is still open", screen.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     private static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import uk.co.beldanor.lib.activities.MessageActivity;
 import uk.co.beldanor.lib.activities.bookingslist.BookingsListActivity;
@@ -36,10 +35,8 @@ public class DrawerAndCallJobsTest extends AppHarness {
     /** A new user who skips the card onboarding has no saved places yet and lands on search. */
     @Before
     public void signInAndSkipCards() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity onboarding = signIn();
-        onboarding.findViewById(R.id.btn_onboarding_skip).performClick();
-        mSearch = Screens.follow(onboarding, 1500, 20000);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        mSearch = skipToHome();
         assertEquals(SearchActivity.class, mSearch.getClass());
     }
 
@@ -62,7 +59,7 @@ public class DrawerAndCallJobsTest extends AppHarness {
         Class<?>[] screens = {HomeActivity.class, BookingsListActivity.class, TrackMyCarActivity.class,
                 ListCardsActivity.class, MessageActivity.class, MyDetailsActivity.class};
         for (int i = 0; i < screens.length; i++) {
-            Activity screen = CardJobsTest.openDrawerEntry(mSearch, i);
+            Activity screen = openDrawerEntry(mSearch, i);
             assertEquals(screens[i], screen.getClass());
             // Home with no saved places goes on to search at once; every other screen stays.
             assertEquals(screens[i].getSimpleName(), i == 0, screen.isFinishing());
@@ -71,20 +68,20 @@ public class DrawerAndCallJobsTest extends AppHarness {
 
     @Test
     public void callsNeedThePhonePermission() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
         shadowOf(mSearch).clickMenuItem(android.R.id.content);
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
                 shadowOf(mSearch).getLastRequestedPermission().requestedPermissions);
         Intent asked = Screens.nextStarted(mSearch);
         assertNotEquals(Intent.ACTION_CALL, asked == null ? null : asked.getAction());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         shadowOf(mSearch).clickMenuItem(android.R.id.content);
         Intent call = Screens.nextStarted(mSearch);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + mSearch.getString(R.string.call_support_number), call.getDataString());
 
-        Activity tracking = CardJobsTest.openDrawerEntry(mSearch, 2);
+        Activity tracking = openDrawerEntry(mSearch, 2);
         tracking.findViewById(R.id.btn_call_driver).performClick();
         call = Screens.nextStarted(tracking);
         assertEquals(Intent.ACTION_CALL, call.getAction());

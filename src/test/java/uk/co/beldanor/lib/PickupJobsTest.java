@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +17,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +27,6 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -75,64 +71,6 @@ public class PickupJobsTest extends AppHarness {
         StreetGeocoder.sAnswer = address;
     }
 
-    static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
-    /** The phone finds itself there (a GPS fix to every listener). */
-    static void locate(double latitude, double longitude) {
-        shadowOf(locations()).simulateLocation(fix(latitude, longitude));
-        Screens.idleFor(1500);
-    }
-
-    /** Signs a new user in, skips adding a card, and returns the screen the app shows next. */
-    static Activity skipToHome(AppHarness test) {
-        Activity onboarding = test.signIn();
-        click(onboarding, "Skip, I will pay cash");
-        return Screens.follow(onboarding, 1500, 20000);
-    }
-
-    static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\" on " + activity, view != null && view.performClick());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** What a ProgressWheel shows: its text, and whether it spins. */
-    static String wheel(Activity activity, int id) {
-        View wheel = activity.findViewById(id);
-        return ReflectionHelpers.getField(wheel, "mText")
-                + ((boolean) ReflectionHelpers.getField(wheel, "mSpinning") ? " spinning" : "");
-    }
-
     private static List<String> rows(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -141,26 +79,10 @@ public class PickupJobsTest extends AppHarness {
         return titles;
     }
 
-    static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-    }
-
     private static LocationDetails bookingPlace(Activity from) {
         Intent next = Screens.nextStarted(from);
         assertEquals(BookingActivity.class.getName(), next.getComponent().getClassName());
         return next.getParcelableExtra("location_item");
-    }
-
-    private static LocationManager locations() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private static void drag(View map) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 6; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 180 - i * 20, 300 - i * 20, 0));
-        }
     }
 
     @Test
@@ -170,7 +92,7 @@ public class PickupJobsTest extends AppHarness {
         server.addSavedAddress(PHONE, "Tower of London, Tower Hill, London EC3N 4AB", 51.5081, -0.0759);
         shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(51.5080, -0.0800));
 
-        Activity home = skipToHome(this);
+        Activity home = skipToHome();
         assertEquals(HomeActivity.class, home.getClass());
         ListView list = home.findViewById(android.R.id.list);
         assertEquals(Arrays.asList("Tower of London, Tower Hill", "Waterloo Station, Waterloo Road", "Baker Street"),
@@ -193,17 +115,19 @@ public class PickupJobsTest extends AppHarness {
     }
 
     @Test
-    public void homeWithoutAFixShowsAsapThenTheWaitOnceSearchHasFoundThePhone() throws Exception {
+    public void homeWithoutAFixShowsAsapThenTheWaitOnceSearchHasFoundThePhone() {
         server.addSavedAddress(PHONE, "Baker Street, London NW1", 51.5226, -0.1571);
         Activity onboarding = signIn();
         click(onboarding, "Skip, I will pay cash");
-        ActivityController<?> home = open(Screens.nextStarted(onboarding));
+        ActivityController<?> home = Screens.start(Screens.nextStarted(onboarding));
+        Screens.idleFor(1000);
         assertTrue(shown(home.get(), R.id.ly_wait));
         assertFalse(shown(home.get(), R.id.ly_picker_bar));
 
         click(home.get(), "Book a taxi from somewhere else");
         home.pause().stop();
-        ActivityController<?> search = open(Screens.nextStarted(home.get()));
+        ActivityController<?> search = Screens.start(Screens.nextStarted(home.get()));
+        Screens.idleFor(1000);
         locate(51.5080, -0.0800);
         search.get().onBackPressed();
         search.pause().stop().destroy();
@@ -216,7 +140,7 @@ public class PickupJobsTest extends AppHarness {
 
     @Test
     public void mapPickupShowsTheStreetTheWaitAndTheCarsAndIsBooked() {
-        AppCompatActivity search = (AppCompatActivity) skipToHome(this);
+        AppCompatActivity search = (AppCompatActivity) skipToHome();
         assertEquals(SearchActivity.class, search.getClass());
         street("Whitehall", "London", "SW1A 2ET");
         locate(51.5040, -0.1260);
@@ -235,7 +159,7 @@ public class PickupJobsTest extends AppHarness {
 
     @Test
     public void aPickupOutOfTheAreaCannotBeBooked() {
-        Activity search = skipToHome(this);
+        Activity search = skipToHome();
         street("Oxford Road", "Manchester", "M1 7ED");
         locate(53.4740, -2.2410);
         assertEquals("Oxford Road", text(search, R.id.txt_address));
@@ -248,7 +172,7 @@ public class PickupJobsTest extends AppHarness {
 
     @Test
     public void aTouchWhileTheWaitLoadsDoesNotStopTheWaitTime() {
-        Activity search = skipToHome(this);
+        Activity search = skipToHome();
         locate(51.5040, -0.1260);
         View map = search.findViewById(R.id.map);
         View book = search.findViewById(R.id.btn_book);
@@ -264,7 +188,7 @@ public class PickupJobsTest extends AppHarness {
 
     @Test
     public void searchedPickupsAreListedNearestFirstAndBooked() {
-        Activity search = skipToHome(this);
+        Activity search = skipToHome();
         locate(51.5040, -0.1260);
         ListView list = search.findViewById(android.R.id.list);
         search("station", search);
@@ -290,14 +214,5 @@ public class PickupJobsTest extends AppHarness {
         field.setText(text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Screens.idleFor(1000);
-    }
-
-    /** Opens the activity of the intent as Screens.open does, keeping its controller to go through its life cycle. */
-    @SuppressWarnings("unchecked")
-    private static ActivityController<?> open(Intent intent) throws ClassNotFoundException {
-        ActivityController<?> controller = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        Screens.idleFor(1000);
-        return controller;
     }
 }
