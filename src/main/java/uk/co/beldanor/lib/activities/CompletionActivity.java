@@ -10,11 +10,8 @@ import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import uk.co.beldanor.lib.R;
+import uk.co.beldanor.lib.activities.bookingdetails.MyBookingActivity;
 import uk.co.beldanor.lib.activities.home.HomeActivity;
 import uk.co.beldanor.lib.activities.patterns.AmberActivity;
 import uk.co.beldanor.lib.activities.wheresmycar.TrackMyCarActivity;
@@ -49,9 +46,7 @@ public class CompletionActivity extends AmberActivity {
         mBooking = getIntent().getParcelableExtra(Booking.EXTRA_BOOKING);
 
         ((TextView) findViewById(R.id.txt_completion_address)).setText(mBooking.getFullAddress());
-        ((TextView) findViewById(R.id.txt_completion_time)).setText(mBooking.bookingTime > 0
-                ? new SimpleDateFormat("EEE d MMM yyyy, HH:mm", Locale.UK).format(new Date(mBooking.bookingTime))
-                : "-");
+        ((TextView) findViewById(R.id.txt_completion_time)).setText(MyBookingActivity.formatTime(mBooking.bookingTime));
         ((TextView) findViewById(R.id.txt_completion_reference)).setText(mBooking.bookCustomerReference);
         ((TextView) findViewById(R.id.txt_completion_passengers)).setText(mBooking.getPassengers());
         ((TextView) findViewById(R.id.txt_completion_payment)).setText(
@@ -106,13 +101,7 @@ public class CompletionActivity extends AmberActivity {
      */
     private void showStatus(int status) {
         mBooking.status = status;
-        int text = R.string.lb_status_waiting;
-        if (status == 1) {
-            text = R.string.lb_status_dispatched;
-        } else if (status == 2) {
-            text = R.string.lb_status_arrived;
-        }
-        ((TextView) findViewById(R.id.txt_completion_status)).setText(text);
+        ((TextView) findViewById(R.id.txt_completion_status)).setText(MyBookingActivity.statusLabel(mBooking));
         findViewById(R.id.btn_completion_track).setVisibility(status > 0 ? View.VISIBLE : View.GONE);
     }
 

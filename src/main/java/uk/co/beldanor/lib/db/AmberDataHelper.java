@@ -32,31 +32,68 @@ public final class AmberDataHelper {
 
     private AmberDataHelper() {}
 
+    private interface RowReader<T> {
+        T read(Cursor c);
+    }
+
+    private static String[] idArg(long id) {
+        return new String[]{String.valueOf(id)};
+    }
+
+    private static Cursor byId(String table, long id) {
+        return DataBaseHelper.getDB().query(table, null, "_id = ?", idArg(id), null, null, null);
+    }
+
+    private static void updateById(String table, long id, ContentValues values) {
+        DataBaseHelper.getDB().update(table, values, "_id = ?", idArg(id));
+    }
+
+    /**
+     * The first row read, or null when there is none; closes the cursor.
+     */
+    private static <T> T first(Cursor c, RowReader<T> reader) {
+        try {
+            return c.moveToFirst() ? reader.read(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * Every row read, in the cursor's order; closes the cursor.
+     */
+    private static <T> ArrayList<T> all(Cursor c, RowReader<T> reader) {
+        ArrayList<T> rows = new ArrayList<>();
+        try {
+            while (c.moveToNext()) {
+                rows.add(reader.read(c));
+            }
+        } finally {
+            c.close();
+        }
+        return rows;
+    }
+
     // places
 
     /**
      * The saved place with that row id, or null when there is none.
      */
     public static LocationDetails getPlaceFromDatabase(long id) {
-        Cursor c = DataBaseHelper.getDB().query(LOCATION, null, "_id = ?",
-                new String[]{String.valueOf(id)}, null, null, null);
-        try {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            LocationDetails place = new LocationDetails();
-            place.description = c.getString(c.getColumnIndex("description"));
-            place.house = c.getString(c.getColumnIndex("house"));
-            place.houseRequired = c.getInt(c.getColumnIndex("houseRequired")) == 1;
-            place.latitude = c.getDouble(c.getColumnIndex("latitude"));
-            place.longitude = c.getDouble(c.getColumnIndex("longitude"));
-            place.lastUsed = c.getString(c.getColumnIndex("lastUsed"));
-            place.teleAtlasId = c.getLong(c.getColumnIndex("teleAtlasId"));
-            place.bookPickupId = c.getLong(c.getColumnIndex("bookPickupId"));
-            return place;
-        } finally {
-            c.close();
-        }
+        return first(byId(LOCATION, id), AmberDataHelper::placeFromCursor);
+    }
+
+    private static LocationDetails placeFromCursor(Cursor c) {
+        LocationDetails place = new LocationDetails();
+        place.description = c.getString(c.getColumnIndex("description"));
+        place.house = c.getString(c.getColumnIndex("house"));
+        place.houseRequired = c.getInt(c.getColumnIndex("houseRequired")) == 1;
+        place.latitude = c.getDouble(c.getColumnIndex("latitude"));
+        place.longitude = c.getDouble(c.getColumnIndex("longitude"));
+        place.lastUsed = c.getString(c.getColumnIndex("lastUsed"));
+        place.teleAtlasId = c.getLong(c.getColumnIndex("teleAtlasId"));
+        place.bookPickupId = c.getLong(c.getColumnIndex("bookPickupId"));
+        return place;
     }
 
     /**
@@ -82,7 +119,7 @@ public final class AmberDataHelper {
             db.insert(LOCATION, null, values);
         } else {
             db.execSQL("UPDATE " + LOCATION + " SET count = count + 1 WHERE _id = ?", new Object[]{id});
-            db.update(LOCATION, values, "_id = ?", new String[]{String.valueOf(id)});
+            updateById(LOCATION, id, values);
         }
     }
 
@@ -109,13 +146,13 @@ public final class AmberDataHelper {
                 values.put("count", 0);
                 db.insert(LOCATION, null, values);
             } else {
-                db.update(LOCATION, values, "_id = ?", new String[]{String.valueOf(id)});
+                updateById(LOCATION, id, values);
             }
         }
     }
 
     public static void deleteLocationFromDataBase(long id) {
-        DataBaseHelper.getDB().delete(LOCATION, "_id = ?", new String[]{String.valueOf(id)});
+        DataBaseHelper.getDB().delete(LOCATION, "_id = ?", idArg(id));
     }
 
     /**
@@ -183,13 +220,8 @@ public final class AmberDataHelper {
      * The booking with that server reference (the one pushes carry), or null.
      */
     public static Booking getBookingByReference(String reference) {
-        Cursor c = DataBaseHelper.getDB().query(BOOKINGS, null, "reference = ?",
-                new String[]{reference}, null, null, "_id DESC");
-        try {
-            return c.moveToFirst() ? bookingFromCursor(c) : null;
-        } finally {
-            c.close();
-        }
+        return first(DataBaseHelper.getDB().query(BOOKINGS, null, "reference = ?",
+                new String[]{reference}, null, null, "_id DESC"), AmberDataHelper::bookingFromCursor);
     }
 
     /**
@@ -204,7 +236,7 @@ public final class AmberDataHelper {
     public static void updateBookingVehicleReg(long bookingId, String carReg) {
         ContentValues values = new ContentValues();
         values.put("vehicleRegistration", carReg);
-        DataBaseHelper.getDB().update(BOOKINGS, values, "_id = ?", new String[]{String.valueOf(bookingId)});
+        updateById(BOOKINGS, bookingId, values);
     }
 
     /**
@@ -229,16 +261,8 @@ public final class AmberDataHelper {
     }
 
     private static List<Booking> queryBookings(String selection, String[] selectionArgs, String orderBy) {
-        List<Booking> bookings = new ArrayList<>();
-        Cursor c = DataBaseHelper.getDB().query(BOOKINGS, null, selection, selectionArgs, null, null, orderBy);
-        try {
-            while (c.moveToNext()) {
-                bookings.add(bookingFromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return bookings;
+        return all(DataBaseHelper.getDB().query(BOOKINGS, null, selection, selectionArgs, null, null, orderBy),
+                AmberDataHelper::bookingFromCursor);
     }
 
     private static Booking bookingFromCursor(Cursor c) {
@@ -287,29 +311,14 @@ public final class AmberDataHelper {
     }
 
     public static ArrayList<Card> getCardsArray() {
-        ArrayList<Card> cards = new ArrayList<>();
-        Cursor c = getCards();
-        try {
-            while (c.moveToNext()) {
-                cards.add(cardFromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return cards;
+        return all(getCards(), AmberDataHelper::cardFromCursor);
     }
 
     /**
      * The card with that row id, or null.
      */
     public static Card getCardFromDataBase(long id) {
-        Cursor c = DataBaseHelper.getDB().query(CARDS, null, "_id = ?",
-                new String[]{String.valueOf(id)}, null, null, null);
-        try {
-            return c.moveToFirst() ? cardFromCursor(c) : null;
-        } finally {
-            c.close();
-        }
+        return first(byId(CARDS, id), AmberDataHelper::cardFromCursor);
     }
 
     /**
@@ -326,11 +335,11 @@ public final class AmberDataHelper {
     public static void updateCard(Card card) {
         ContentValues values = cardValues(card);
         values.put("lastUsed", System.currentTimeMillis());
-        DataBaseHelper.getDB().update(CARDS, values, "_id = ?", new String[]{String.valueOf(card._id)});
+        updateById(CARDS, card._id, values);
     }
 
     public static void deleteCardFromDataBase(long cardId) {
-        DataBaseHelper.getDB().delete(CARDS, "_id = ?", new String[]{String.valueOf(cardId)});
+        DataBaseHelper.getDB().delete(CARDS, "_id = ?", idArg(cardId));
     }
 
     private static ContentValues cardValues(Card card) {
@@ -392,42 +401,24 @@ public final class AmberDataHelper {
      * The message with that row id, or null.
      */
     public static NotificationMessage getMessageFromDatabase(long id) {
-        Cursor c = DataBaseHelper.getDB().query(MESSAGES, null, "_id = ?",
-                new String[]{String.valueOf(id)}, null, null, null);
-        try {
-            return c.moveToFirst() ? messageFromCursor(c) : null;
-        } finally {
-            c.close();
-        }
+        return first(byId(MESSAGES, id), AmberDataHelper::messageFromCursor);
     }
 
     /**
      * The latest "tip the driver" message not yet opened, or null.
      */
     public static NotificationMessage getMessageTipNotOpened() {
-        Cursor c = DataBaseHelper.getDB().query(MESSAGES, null, "typePush = ? AND isRead = 0",
-                new String[]{String.valueOf(NotificationMessage.TYPE_TIP_DRIVER)}, null, null, "_id DESC");
-        try {
-            return c.moveToFirst() ? messageFromCursor(c) : null;
-        } finally {
-            c.close();
-        }
+        return first(DataBaseHelper.getDB().query(MESSAGES, null, "typePush = ? AND isRead = 0",
+                new String[]{String.valueOf(NotificationMessage.TYPE_TIP_DRIVER)}, null, null, "_id DESC"),
+                AmberDataHelper::messageFromCursor);
     }
 
     /**
      * Every stored message, the newest first.
      */
     public static List<NotificationMessage> getMessagesArray() {
-        List<NotificationMessage> messages = new ArrayList<>();
-        Cursor c = DataBaseHelper.getDB().query(MESSAGES, null, null, null, null, null, "_id DESC");
-        try {
-            while (c.moveToNext()) {
-                messages.add(messageFromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return messages;
+        return all(DataBaseHelper.getDB().query(MESSAGES, null, null, null, null, null, "_id DESC"),
+                AmberDataHelper::messageFromCursor);
     }
 
     /**
@@ -437,13 +428,13 @@ public final class AmberDataHelper {
         ContentValues values = new ContentValues();
         values.put("amountTipped", amountTipped);
         values.put("rating", rating);
-        DataBaseHelper.getDB().update(MESSAGES, values, "_id = ?", new String[]{String.valueOf(id)});
+        updateById(MESSAGES, id, values);
     }
 
     public static void updateMessageAsRead(long id) {
         ContentValues values = new ContentValues();
         values.put("isRead", 1);
-        DataBaseHelper.getDB().update(MESSAGES, values, "_id = ?", new String[]{String.valueOf(id)});
+        updateById(MESSAGES, id, values);
     }
 
     private static NotificationMessage messageFromCursor(Cursor c) {

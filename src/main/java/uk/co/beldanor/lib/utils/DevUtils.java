@@ -19,7 +19,7 @@ public final class DevUtils {
     /**
      * Request code of the dialog that lets the user install or update Google Play services.
      */
-    public static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
     private DevUtils() {
     }

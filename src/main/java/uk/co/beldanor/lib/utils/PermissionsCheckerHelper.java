@@ -16,7 +16,7 @@ public final class PermissionsCheckerHelper {
     /**
      * Request code of the CALL_PHONE request; the screens' own location requests use 34.
      */
-    public static final int REQUEST_CALL_PHONE_PERMISSION = 35;
+    private static final int REQUEST_CALL_PHONE_PERMISSION = 35;
 
     private PermissionsCheckerHelper() {
     }

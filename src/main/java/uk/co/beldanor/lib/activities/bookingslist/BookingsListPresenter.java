@@ -12,14 +12,11 @@ import uk.co.beldanor.lib.db.AmberDataHelper;
  */
 public class BookingsListPresenter extends BasePresenter<BookingsListContract.View> implements BookingsListContract.Presenter {
 
-    Settings mSettings;
-
-    ApiMobitexiService mApiService;
-
+    /**
+     * The module hands in settings and the service; the list needs neither.
+     */
     @Inject
     public BookingsListPresenter(Settings settings, ApiMobitexiService apiService) {
-        this.mSettings = settings;
-        this.mApiService = apiService;
     }
 
     @Override

@@ -15,14 +15,11 @@ import uk.co.beldanor.lib.db.entities.Card;
  */
 public class ListCardsPresenter extends BasePresenter<ListCardsContract.View> implements ListCardsContract.Presenter {
 
-    ApiMobitexiService mApiService;
-
-    Settings mSettings;
-
+    /**
+     * The module hands in the service and settings; the cards are all kept on the device.
+     */
     @Inject
     public ListCardsPresenter(ApiMobitexiService apiService, Settings settings) {
-        this.mApiService = apiService;
-        this.mSettings = settings;
     }
 
     /**

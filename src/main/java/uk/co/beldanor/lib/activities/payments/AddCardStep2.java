@@ -24,7 +24,7 @@ import uk.co.beldanor.lib.utils.UiUtils;
  */
 public class AddCardStep2 extends AmberActivity {
 
-    public static final int RESULT_ERROR = 1;
+    private static final int RESULT_ERROR = 1;
 
     private FrameLayout mRootView;
 

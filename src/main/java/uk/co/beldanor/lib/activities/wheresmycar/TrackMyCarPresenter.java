@@ -33,8 +33,6 @@ public class TrackMyCarPresenter extends BasePresenter<TrackMyCarContract.View> 
 
     private static final long POLL_INTERVAL = 10000;
 
-    AmberApp mApp;
-
     Settings mSettings;
 
     ApiMobitexiService mApiService;
@@ -57,7 +55,6 @@ public class TrackMyCarPresenter extends BasePresenter<TrackMyCarContract.View> 
 
     @Inject
     public TrackMyCarPresenter(AmberApp app, Settings settings, ApiMobitexiService apiService) {
-        this.mApp = app;
         this.mSettings = settings;
         this.mApiService = apiService;
     }

@@ -10,12 +10,12 @@ public class JudoUtils {
     /**
      * Result extra: the text of the error.
      */
-    public static final String JUDO_ERROR_MESSAGE = "JudoPay-errorMessage";
+    private static final String JUDO_ERROR_MESSAGE = "JudoPay-errorMessage";
 
     /**
      * Result extra: the Throwable behind the error.
      */
-    public static final String JUDO_ERROR_EXCEPTION = "JudoPay-errorException";
+    private static final String JUDO_ERROR_EXCEPTION = "JudoPay-errorException";
 
     /**
      * The result data of a card screen that failed: the message and its cause.

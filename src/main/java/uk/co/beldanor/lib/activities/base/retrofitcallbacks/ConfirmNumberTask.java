@@ -1,12 +1,7 @@
 package uk.co.beldanor.lib.activities.base.retrofitcallbacks;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.IOException;
 
-import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -42,7 +37,7 @@ public class ConfirmNumberTask implements Callback<RegistrationRegisterResponseB
         if (response.isSuccessful() && response.body() != null) {
             mCallback.onRegistrationSuccess();
         } else {
-            mCallback.onRegistrationFailure(errorText(response));
+            mCallback.onRegistrationFailure(ConfirmationTask.errorText(response, FALLBACK_MESSAGE));
         }
     }
 
@@ -56,33 +51,5 @@ public class ConfirmNumberTask implements Callback<RegistrationRegisterResponseB
         } else {
             mCallback.onRegistrationFailure(FALLBACK_MESSAGE);
         }
-    }
-
-    /**
-     * The error body (already buffered by Retrofit) is either a JSON object whose "message" or
-     * "description" holds the text, or the plain text itself.
-     */
-    private static String errorText(Response<?> response) {
-        ResponseBody errorBody = response.errorBody();
-        if (errorBody == null) {
-            return FALLBACK_MESSAGE;
-        }
-        try {
-            String text = errorBody.string().trim();
-            if (text.startsWith("{")) {
-                JsonObject json = new JsonParser().parse(text).getAsJsonObject();
-                for (String key : new String[] {"message", "description"}) {
-                    JsonElement value = json.get(key);
-                    if (value != null && value.isJsonPrimitive() && !value.getAsString().trim().isEmpty()) {
-                        return value.getAsString().trim();
-                    }
-                }
-            } else if (!text.isEmpty()) {
-                return text;
-            }
-        } catch (IOException | RuntimeException e) {
-            // Unreadable error body: the fixed text is used.
-        }
-        return FALLBACK_MESSAGE;
     }
 }

@@ -43,7 +43,7 @@ public class ConfirmationTask implements Callback<RegistrationConfirmResponseBod
         if (response.isSuccessful() && body != null) {
             mCallback.onConfirmationSuccess(body);
         } else {
-            mCallback.onConfirmationFailure(errorText(response));
+            mCallback.onConfirmationFailure(errorText(response, FALLBACK_MESSAGE));
         }
     }
 
@@ -61,12 +61,13 @@ public class ConfirmationTask implements Callback<RegistrationConfirmResponseBod
 
     /**
      * The error body (already buffered by Retrofit) is either a JSON object whose "message" or
-     * "description" holds the text, or the plain text itself.
+     * "description" holds the text, or the plain text itself; without any, the fallback. Also
+     * used by ConfirmNumberTask.
      */
-    private static String errorText(Response<?> response) {
+    static String errorText(Response<?> response, String fallback) {
         ResponseBody errorBody = response.errorBody();
         if (errorBody == null) {
-            return FALLBACK_MESSAGE;
+            return fallback;
         }
         try {
             String text = errorBody.string().trim();
@@ -82,8 +83,8 @@ public class ConfirmationTask implements Callback<RegistrationConfirmResponseBod
                 return text;
             }
         } catch (IOException | RuntimeException e) {
-            // Unreadable error body: the fixed text is shown.
+            // Unreadable error body: the fallback is used.
         }
-        return FALLBACK_MESSAGE;
+        return fallback;
     }
 }
