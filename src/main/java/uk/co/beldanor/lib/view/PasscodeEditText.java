@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputConnectionWrapper;
 
 /**
  * One digit box of the confirmation code. A delete key pressed while the box is empty moves the
@@ -45,26 +44,7 @@ public class PasscodeEditText extends AppCompatEditText {
         if (connection == null) {
             return null;
         }
-        // Soft keyboards often delete through the input connection instead of sending a key, and
-        // on an empty box they may send nothing at all, so both paths are watched here.
-        return new InputConnectionWrapper(connection, true) {
-            @Override
-            public boolean sendKeyEvent(KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN
-                        && event.getKeyCode() == KeyEvent.KEYCODE_DEL && stepBack()) {
-                    return true;
-                }
-                return super.sendKeyEvent(event);
-            }
-
-            @Override
-            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-                if (beforeLength == 1 && afterLength == 0 && stepBack()) {
-                    return true;
-                }
-                return super.deleteSurroundingText(beforeLength, afterLength);
-            }
-        };
+        return new DeleteKeyInputConnection(connection, this::stepBack);
     }
 
     private boolean stepBack() {

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputConnectionWrapper;
+
+import uk.co.beldanor.lib.view.DeleteKeyInputConnection;
 
 /**
  * A postcode field that also reports the delete key pressed while it is empty, so the screen can
@@ -50,25 +51,7 @@ public class PostcodeEditTextBackAction extends PostcodeEditText {
         if (connection == null) {
             return null;
         }
-        // Soft keyboards delete through the input connection rather than with a key event.
-        return new InputConnectionWrapper(connection, true) {
-            @Override
-            public boolean sendKeyEvent(KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN
-                        && event.getKeyCode() == KeyEvent.KEYCODE_DEL && reportDeleteOnEmpty()) {
-                    return true;
-                }
-                return super.sendKeyEvent(event);
-            }
-
-            @Override
-            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-                if (beforeLength == 1 && afterLength == 0 && reportDeleteOnEmpty()) {
-                    return true;
-                }
-                return super.deleteSurroundingText(beforeLength, afterLength);
-            }
-        };
+        return new DeleteKeyInputConnection(connection, this::reportDeleteOnEmpty);
     }
 
     private boolean reportDeleteOnEmpty() {
