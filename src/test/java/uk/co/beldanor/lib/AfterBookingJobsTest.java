@@ -29,6 +29,7 @@ import android.widget.RatingBar;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.judopay.JudoGateway;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -38,6 +39,7 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -55,7 +57,6 @@ import uk.co.beldanor.lib.activities.tipdriver.TipDriverActivity;
 import uk.co.beldanor.lib.activities.wheresmycar.TrackMyCarActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.entities.Booking;
-import uk.co.beldanor.lib.db.entities.Card;
 import uk.co.beldanor.lib.db.entities.NotificationMessage;
 import uk.co.beldanor.lib.services.ReminderService;
 
@@ -198,19 +199,28 @@ public class AfterBookingJobsTest extends AppHarness {
     @Test
     public void tipAndRateTheDriverThenSeeTheReceipt() {
         Activity completion = book(false);
-        // A card saved since, which the tip is taken from.
-        Card card = new Card();
-        card.cardLastfour = "4242";
-        card.endDate = "1230";
-        card.cardId = "card-1";
-        AmberDataHelper.insertCard(card);
         String ref = server.bookings().get(0).reference;
 
         push("1", ref, "Rate your driver", "How was your trip with John?",
                 "driverName", "John Smith", "licence", "PH1234", "totalFare", "12.5");
-        Activity tip = Screens.follow(completion, 500, 5000);
+        Intent[] toTip = new Intent[1];
+        assertTrue(Screens.idleUntil(() -> (toTip[0] = Screens.nextStarted(completion)) != null, 5000));
+        ActivityController<? extends Activity> tipScreen = Screens.start(toTip[0]);
+        Activity tip = tipScreen.get();
         assertEquals(TipDriverActivity.class, tip.getClass());
         assertEquals("John Smith PH1234", text(tip, R.id.txt_tip_driver));
+
+        // No saved card: the user adds one from the tip screen and goes Back to it.
+        tip.findViewById(R.id.btn_tip_add_card).performClick();
+        tipScreen.pause().stop();
+        Activity cards = Screens.open(Screens.nextStarted(tip));
+        JudoGateway.setApproving(true);
+        cards.findViewById(R.id.btn_add_card).performClick();
+        addCard(cards, "1235", "LS1 1AA");
+        cards.onBackPressed();
+        assertNull("home was brought over the tip screen", Screens.nextStarted(cards));
+        tipScreen.restart().resume();
+        assertEquals(tip.getString(R.string.lb_tip_card, "3436"), text(tip, R.id.txt_tip_card));
         ((RatingBar) tip.findViewById(R.id.rb_tip_rating)).setRating(5);
         tip.findViewById(R.id.rb_tip_2).performClick();
         tip.findViewById(R.id.btn_tip_send).performClick();
@@ -221,7 +231,7 @@ public class AfterBookingJobsTest extends AppHarness {
         assertEquals(1, server.tips().size());
         assertEquals(2.0, server.tips().get(0).amount, 0.001);
         assertEquals(Integer.valueOf(5), server.tips().get(0).rating);
-        assertEquals("card-1", server.tips().get(0).cardId);
+        assertEquals(AmberDataHelper.getCardsArray().get(0).cardId, server.tips().get(0).cardId);
         success.findViewById(R.id.anc_button).performClick();
         Activity home = Screens.follow(success, 500, 5000);
         assertEquals(HomeActivity.class, home.getClass());

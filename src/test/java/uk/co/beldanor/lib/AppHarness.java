@@ -1,5 +1,6 @@
 package uk.co.beldanor.lib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.judopay.JudoGateway;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ApiServer;
+import uk.co.beldanor.lib.activities.payments.AddCard;
 import uk.co.beldanor.lib.activities.registration.RegistrationActivity;
 import uk.co.beldanor.lib.app.AmberApp;
 import uk.co.beldanor.lib.app.Settings;
@@ -41,6 +45,7 @@ import uk.co.beldanor.lib.app.Settings;
 public abstract class AppHarness {
 
     public static final String PHONE = "07700900123";
+    protected static final String CARD_NUMBER = "4976000000003436";
 
     protected ApiServer server;
 
@@ -63,6 +68,11 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void gatewayDeclinesAgain() {
+        JudoGateway.setApproving(false);
     }
 
     protected static Application app() {
@@ -99,6 +109,25 @@ public abstract class AppHarness {
         }
         confirmation.findViewById(R.id.btn_register).performClick();
         return Screens.follow(confirmation, 1500, 20000);
+    }
+
+    /**
+     * Enters the test card in AddCard (started for a result by {@code caller}), registers it in
+     * AddCardStep2 and hands each screen's result back to the one that started it; returns AddCard.
+     */
+    protected static Activity addCard(Activity caller, String expiry, String postcode) {
+        Activity addCard = Screens.open(Screens.nextStarted(caller));
+        assertEquals(AddCard.class, addCard.getClass());
+        type(addCard, R.id.judo_card_number_input, CARD_NUMBER);
+        type(addCard, R.id.judo_card_expiry_input, expiry);
+        type(addCard, R.id.judo_card_cv2_input, "737");
+        type(addCard, R.id.postcode_edit_text, postcode);
+        addCard.findViewById(R.id.payButton).performClick();
+        Activity step2 = Screens.open(Screens.nextStarted(addCard));
+        step2.findViewById(R.id.btn_register_card).performClick();
+        returnResult(step2, addCard);
+        returnResult(addCard, caller);
+        return addCard;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -9,7 +9,9 @@ import static uk.co.beldanor.lib.PickupJobsTest.street;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +81,9 @@ public class BookingJobsTest extends AppHarness {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.UK).format(new Date(millis));
     }
 
+    /** Drawn as on a phone, so that what the screen clips can be measured. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cashBookingFromTheMapNeedsTheHouseAndSendsTimeNoteAndPassengers() {
         Activity booking = bookingFromMap();
         assertTrue(shown(booking, R.id.rl_house_no));
@@ -96,6 +101,10 @@ public class BookingJobsTest extends AppHarness {
         booking.findViewById(R.id.ly_done).performClick();
         passengers(booking, 2);
         assertEquals("6", text(booking, R.id.numPassengers));
+        Screens.idleFor(100);
+        View number = booking.findViewById(R.id.numPassengers);
+        Rect shown = new Rect();
+        assertTrue("the passenger count is clipped", number.getGlobalVisibleRect(shown) && shown.height() == number.getHeight());
 
         booking.findViewById(R.id.btn_book).performClick();
         Activity completion = Screens.next(booking);

@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +29,6 @@ import uk.co.beldanor.lib.activities.booking.BookingActivity;
 import uk.co.beldanor.lib.activities.cards.ListCardsActivity;
 import uk.co.beldanor.lib.activities.home.HomeActivity;
 import uk.co.beldanor.lib.activities.onboarding.CardActivity;
-import uk.co.beldanor.lib.activities.payments.AddCard;
 import uk.co.beldanor.lib.activities.search.SearchActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.entities.Card;
@@ -38,14 +36,8 @@ import uk.co.beldanor.lib.db.entities.Card;
 /** J23-J25: card onboarding, my cards, expired cards; the card gateway stand-in declines unless a test approves. */
 public class CardJobsTest extends AppHarness {
 
-    private static final String CARD_NUMBER = "4976000000003436";
     /** The current month: a card is valid through its end month. */
     private static final String THIS_MONTH = new SimpleDateFormat("MMyy").format(new Date());
-
-    @After
-    public void gatewayDeclinesAgain() {
-        JudoGateway.setApproving(false);
-    }
 
     @Test
     public void onboardingAddsACardThatTheBookingOffers() {
@@ -199,25 +191,6 @@ public class CardJobsTest extends AppHarness {
         type(booking, R.id.etxt_house_no, "10");
         booking.findViewById(R.id.btn_book).performClick();
         return booking;
-    }
-
-    /**
-     * Enters the test card in AddCard (started for a result by {@code caller}), registers it in
-     * AddCardStep2 and hands each screen's result back to the one that started it; returns AddCard.
-     */
-    private static Activity addCard(Activity caller, String expiry, String postcode) {
-        Activity addCard = Screens.open(Screens.nextStarted(caller));
-        assertEquals(AddCard.class, addCard.getClass());
-        type(addCard, R.id.judo_card_number_input, CARD_NUMBER);
-        type(addCard, R.id.judo_card_expiry_input, expiry);
-        type(addCard, R.id.judo_card_cv2_input, "737");
-        type(addCard, R.id.postcode_edit_text, postcode);
-        addCard.findViewById(R.id.payButton).performClick();
-        Activity step2 = Screens.open(Screens.nextStarted(addCard));
-        step2.findViewById(R.id.btn_register_card).performClick();
-        returnResult(step2, addCard);
-        returnResult(addCard, caller);
-        return addCard;
     }
 
     private static String row(ListView list, int position, int id) {

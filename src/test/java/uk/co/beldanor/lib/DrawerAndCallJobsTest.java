@@ -15,6 +15,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,8 @@ public class DrawerAndCallJobsTest extends AppHarness {
 
     @Test
     public void drawerReachesEveryScreen() {
+        ImageView titleIcon = mSearch.findViewById(R.id.drawer_title_icon);
+        assertEquals(R.drawable.ic_launcher, shadowOf(titleIcon.getDrawable()).getCreatedFromResId());
         Toolbar toolbar = mSearch.findViewById(R.id.actionBar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -64,6 +67,10 @@ public class DrawerAndCallJobsTest extends AppHarness {
             // Home with no saved places goes on to search at once; every other screen stays.
             assertEquals(screens[i].getSimpleName(), i == 0, screen.isFinishing());
         }
+        // Back from the card list opened from the drawer brings home on top.
+        Activity cards = openDrawerEntry(mSearch, 3);
+        cards.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), Screens.nextStarted(cards).getComponent().getClassName());
     }
 
     @Test

@@ -60,6 +60,13 @@ public class ListCardsActivity extends AmberActivity implements ListCardsContrac
     }
 
     /**
+     * Opens the list so that Back returns to {@code activity} (the tip screen) instead of home.
+     */
+    public static void showReturning(Activity activity) {
+        activity.startActivity(new Intent(activity, ListCardsActivity.class).putExtra("backToCaller", true));
+    }
+
+    /**
      * AddCard needs the paying customer; the install's uuid names it.
      */
     public static void startAddCard(Activity activity, Card cardToReplace) {
@@ -153,7 +160,9 @@ public class ListCardsActivity extends AmberActivity implements ListCardsContrac
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        HomeActivity.showOnTop(this);
+        if (!getIntent().getBooleanExtra("backToCaller", false)) {
+            HomeActivity.showOnTop(this);
+        }
     }
 
     /**

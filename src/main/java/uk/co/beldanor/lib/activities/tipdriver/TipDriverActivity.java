@@ -91,7 +91,7 @@ public class TipDriverActivity extends AmberActivity implements TipDriverContrac
         mProgressDialog.setCancelable(false);
 
         if (getIntent().getBooleanExtra("forceCard", false) && findCard() == null) {
-            ListCardsActivity.show(this);
+            ListCardsActivity.showReturning(this);
         }
     }
 
@@ -124,7 +124,7 @@ public class TipDriverActivity extends AmberActivity implements TipDriverContrac
     }
 
     public void onAddCard(View v) {
-        ListCardsActivity.show(this);
+        ListCardsActivity.showReturning(this);
     }
 
     /**
