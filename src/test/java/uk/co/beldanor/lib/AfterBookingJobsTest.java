@@ -203,9 +203,7 @@ public class AfterBookingJobsTest extends AppHarness {
 
         push("1", ref, "Rate your driver", "How was your trip with John?",
                 "driverName", "John Smith", "licence", "PH1234", "totalFare", "12.5");
-        Intent[] toTip = new Intent[1];
-        assertTrue(Screens.idleUntil(() -> (toTip[0] = Screens.nextStarted(completion)) != null, 5000));
-        ActivityController<? extends Activity> tipScreen = Screens.start(toTip[0]);
+        ActivityController<? extends Activity> tipScreen = Screens.startNext(completion);
         Activity tip = tipScreen.get();
         assertEquals(TipDriverActivity.class, tip.getClass());
         assertEquals("John Smith PH1234", text(tip, R.id.txt_tip_driver));
