@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
@@ -26,6 +27,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import okhttp3.ConnectionPool;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +45,7 @@ import uk.co.beldanor.lib.activities.privacypolicy.PrivacyPolicyActivity;
 import uk.co.beldanor.lib.activities.registration.RegistrationActivity;
 import uk.co.beldanor.lib.activities.termsandconditions.TermsAndConditionsActivity;
 import uk.co.beldanor.lib.activities.tipdriver.TipDriverActivity;
+import uk.co.beldanor.lib.app.AmberApp;
 
 /** The account jobs J1-J8: start-up, registration, confirmation, staying signed in, my details, legal texts. */
 public class AccountJobsTest extends AppHarness {
@@ -62,6 +66,12 @@ public class AccountJobsTest extends AppHarness {
         Activity again = launch();
         assertEquals(ConfirmationActivity.class, again.getClass());
         assertTrue(again.getIntent().getBooleanExtra("displayBackArrow", false));
+    }
+
+    @Test
+    public void startGoesOnWhenPushCannotRegisterOffline() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(RegistrationActivity.class, launch().getClass());
     }
 
     @Test
@@ -195,6 +205,9 @@ public class AccountJobsTest extends AppHarness {
         int refreshed = after.indexOf("POST /api/authenticate 200");
         assertTrue(calls.toString(), refreshed >= 0 && refreshed < after.indexOf("POST /api/mobile_app_registration/update_app 200"));
         assertTrue(calls.contains("GET /api/zone_info 200"));
+        // The refused first response was closed: no connection stays held by it.
+        ConnectionPool pool = AmberApp.getInstance().getComponent().okHttpClient().connectionPool();
+        assertTrue(Screens.idleUntil(() -> pool.idleConnectionCount() == pool.connectionCount(), 5000));
         assertNotEquals(before, settings().getAccessToken());
         RequestRecord zone = server.requests().stream().filter(r -> r.path.equals("/api/zone_info")).reduce((x, y) -> y).get();
         assertEquals("Bearer: " + settings().getAccessToken(), zone.authorization);

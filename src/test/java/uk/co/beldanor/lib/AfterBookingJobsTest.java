@@ -53,6 +53,7 @@ import uk.co.beldanor.lib.activities.TipDriverSuccess;
 import uk.co.beldanor.lib.activities.bookingdetails.MyBookingActivity;
 import uk.co.beldanor.lib.activities.bookingslist.BookingsListActivity;
 import uk.co.beldanor.lib.activities.home.HomeActivity;
+import uk.co.beldanor.lib.activities.splash.SplashActivity;
 import uk.co.beldanor.lib.activities.tipdriver.TipDriverActivity;
 import uk.co.beldanor.lib.activities.wheresmycar.TrackMyCarActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
@@ -96,7 +97,8 @@ public class AfterBookingJobsTest extends AppHarness {
     @Test
     public void trackMyCarShowsTheBookedCar() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        book(false);
+        // The nearest car to Greenwich Market is over three miles away.
+        book(false, "Greenwich Market, London SE10 9HZ", 51.4817, -0.0090);
         Activity track = Screens.open(new Intent(app, TrackMyCarActivity.class));
         // The user touches the map while it makes its first zoom.
         drag(mapFragment(track).getView());
@@ -104,6 +106,10 @@ public class AfterBookingJobsTest extends AppHarness {
         assertTrue("no car shown", Screens.idleUntil(() -> track.findViewById(R.id.anc_lbl1).getVisibility() == View.VISIBLE, 8000));
         assertTrue(text(track, R.id.distance), text(track, R.id.distance).matches(" \\d+\\.\\d MILES"));
         assertTrue(text(track, R.id.time), text(track, R.id.time).matches(" \\d\\d+ MIN"));
+        // Beyond the last band (6 minutes for 1.2 miles) the car is due no sooner than at its pace.
+        double miles = Double.parseDouble(text(track, R.id.distance).replaceAll("[^\\d.]", ""));
+        int minutes = Integer.parseInt(text(track, R.id.time).replaceAll("\\D", ""));
+        assertTrue(miles + " miles in " + minutes + " minutes", miles > 1.2 && minutes >= 5 * miles - 1);
         GoogleMap[] map = new GoogleMap[1];
         mapFragment(track).getMapAsync(m -> map[0] = m);
         Screens.idleFor(100);
@@ -260,6 +266,11 @@ public class AfterBookingJobsTest extends AppHarness {
         assertEquals(MyMessageActivity.class, message.getClass());
         assertEquals("Book early for Christmas Eve", text(message, R.id.message));
         assertTrue(AmberDataHelper.getMessagesArray().get(0).mRead);
+
+        // Reopened from the recent apps once its message is gone, a receipt starts the app afresh.
+        Activity receipt = Screens.open(ReceiptActivity.getIntent(999).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
+        assertTrue(receipt.isFinishing());
+        assertEquals(SplashActivity.class.getName(), Screens.nextStarted(receipt).getComponent().getClassName());
     }
 
     @Test
@@ -296,7 +307,11 @@ public class AfterBookingJobsTest extends AppHarness {
      * tomorrow at the same time) on the booking screen; returns the completion screen.
      */
     private Activity book(boolean tomorrow) {
-        server.addSavedAddress(PHONE, PLACE, 51.5034, -0.1276);
+        return book(tomorrow, PLACE, 51.5034, -0.1276);
+    }
+
+    private Activity book(boolean tomorrow, String place, double latitude, double longitude) {
+        server.addSavedAddress(PHONE, place, latitude, longitude);
         Activity home = skipToHome();
         ListView places = home.findViewById(android.R.id.list);
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, places.getAdapter().getItemId(0));

@@ -28,11 +28,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BookingRecord;
 import uk.co.beldanor.lib.activities.CompletionActivity;
 import uk.co.beldanor.lib.activities.ErrorActivity;
 import uk.co.beldanor.lib.activities.FullyBookedActivity;
+import uk.co.beldanor.lib.activities.destination.DestinationActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.entities.Card;
 
@@ -173,6 +175,33 @@ public class BookingJobsTest extends AppHarness {
         assertEquals("ada@example.com", sent.email);
         assertEquals(charged._id, AmberDataHelper.getBookingByReference(sent.reference).cardId);
         assertEquals(completion.getString(R.string.lb_paid_by_card), text(completion, R.id.txt_completion_payment));
+    }
+
+    @Test
+    public void theFareEstimateOpensFromTheCardPanel() {
+        Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
+        savedCard("card-1001", "Visa Debit", "4242");
+        booking.findViewById(R.id.btn_book).performClick();
+        Screens.idleFor(1500);
+        assertTrue(shown(booking, R.id.lyPayByCard));
+        booking.findViewById(R.id.fareEstimateButton).performClick();
+        assertEquals(DestinationActivity.class, Screens.next(booking).getClass());
+    }
+
+    @Test
+    public void aScreenLeftOpenStillSendsAPickupNoSoonerThanTheWait() {
+        Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
+        // The screen was opened half an hour ago: the earliest slot it offered then is past now.
+        for (String field : new String[] {"mNow", "mCalendar"}) {
+            Calendar opened = (Calendar) ((Calendar) ReflectionHelpers.getField(booking, field)).clone();
+            opened.add(Calendar.MINUTE, -30);
+            ReflectionHelpers.setField(booking, field, opened);
+        }
+        long tapped = System.currentTimeMillis() / 60000 * 60000;
+        booking.findViewById(R.id.btn_book).performClick();
+        Screens.next(booking);
+        // Baker Street's wait is at least Central London's 4 minutes.
+        assertTrue(time(server.bookings().get(0).bookTime), server.bookings().get(0).bookTime >= tapped + 4 * 60000);
     }
 
     @Test

@@ -110,6 +110,7 @@ public class CardJobsTest extends AppHarness {
         assertEquals(addCard.getString(R.string.judo_entry_help_cv2), text(addCard, R.id.hintTextView));
 
         type(addCard, R.id.judo_card_cv2_input, "737");
+        type(addCard, R.id.postcode_edit_text, "LS1 1AA");
         type(addCard, R.id.postcode_edit_text, "LS1 1A");
         assertEquals(View.VISIBLE, addCard.findViewById(R.id.payButton).getVisibility());
         addCard.findViewById(R.id.payButton).performClick();

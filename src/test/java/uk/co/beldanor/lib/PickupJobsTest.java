@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.beldanor.lib.activities.booking.BookingActivity;
@@ -46,14 +48,17 @@ import uk.co.beldanor.lib.dialog.DialogHelpers;
 @Config(shadows = PickupJobsTest.StreetGeocoder.class)
 public class PickupJobsTest extends AppHarness {
 
-    /** Robolectric's Geocoder answers per instance, and the app makes one per lookup: this one answers them all. */
+    /**
+     * Robolectric's Geocoder answers per instance, and the app makes one per lookup: this one answers them all,
+     * with no list while the answer is null.
+     */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
         static volatile Address sAnswer;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return new ArrayList<>(Arrays.asList(sAnswer));
+            return sAnswer == null ? null : new ArrayList<>(Arrays.asList(sAnswer));
         }
     }
 
@@ -168,6 +173,29 @@ public class PickupJobsTest extends AppHarness {
         assertFalse(search.findViewById(R.id.btn_book).isEnabled());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogHelpers.OutOfAreaDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUnnamedPickupHoldsUpNoLaterLookupAndItsAnimationsEndWithTheScreen() {
+        Activity search = skipToHome();
+        StreetGeocoder.sAnswer = null;
+        locate(51.5040, -0.1260);
+        street("Whitehall", "London", "SW1A 2ET");
+        drag(search.findViewById(R.id.map));
+        assertTrue(Screens.idleUntil(() -> "Whitehall".equals(text(search, R.id.txt_address)), 5000));
+
+        // Offline, a point with no name keeps the wait wheel and the "please wait" text turning until the screen goes.
+        server.stop();
+        StreetGeocoder.sAnswer = null;
+        drag(search.findViewById(R.id.map));
+        Screens.idleFor(1500);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(search);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(search);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(search);
+        Handler cycler = ReflectionHelpers.getField(search, "mHandler");
+        Handler wheel = ReflectionHelpers.getField(search, "mHandlerWheel");
+        assertFalse(cycler.hasCallbacks(ReflectionHelpers.getField(search, "mUpdateTimeTask")));
+        assertFalse(wheel.hasCallbacks(ReflectionHelpers.getField(search, "mTimerAnimator")));
     }
 
     @Test

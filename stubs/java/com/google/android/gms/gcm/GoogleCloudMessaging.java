@@ -5,6 +5,8 @@ package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.android.gcm.GCMRegistrar;
 
@@ -13,23 +15,27 @@ import java.util.UUID;
 
 public class GoogleCloudMessaging {
 
-    private static GoogleCloudMessaging sInstance;
-
     private final Context mContext;
 
     private GoogleCloudMessaging(Context context) {
         mContext = context.getApplicationContext();
     }
 
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new GoogleCloudMessaging(context);
-        }
-        return sInstance;
+    /** A new instance each time: it keeps nothing but the application it works for. */
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging(context);
     }
 
-    /** A new id for this app and the given senders, e.g. "gcm-5f0c...". */
+    /**
+     * A new id for this app and the given senders, e.g. "gcm-5f0c...". As the service does, it
+     * fails with SERVICE_NOT_AVAILABLE while the phone has no network.
+     */
     public String register(String... senderIds) throws IOException {
+        NetworkInfo network = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
         String regId = "gcm-" + UUID.randomUUID();
         prefs().edit().putString(GCMRegistrar.PROPERTY_REG_ID, regId).commit();
         return regId;

@@ -55,6 +55,7 @@ public class ReceiptActivity extends AmberActivity{
         if (UiUtils.isIntentFromHistory(getIntent())) {
             startActivity(new Intent(this, SplashActivity.class));
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_receipt);
@@ -99,8 +100,8 @@ public class ReceiptActivity extends AmberActivity{
         if (item.getItemId() == android.R.id.home) {
             // Sets the slide-right exit animation for this finish. Back below does the same after
             // super.onBackPressed(), so both ways out animate alike.
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             finish();
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             return true;
         }
 

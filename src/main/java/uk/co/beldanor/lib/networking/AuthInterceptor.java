@@ -63,14 +63,17 @@ public class AuthInterceptor implements Interceptor {
             if(response.code() == 401){
                 Response res = refreshToken();
                 // Null means the refresh call failed on I/O. The access token is cleared and the
-                // original request is resent unchanged.
+                // original request is resent unchanged. A request sent again closes the refused
+                // response first.
                 if(res == null){
                     mSettings.setAccessToken("");
+                    response.close();
                     return chain.proceed(request);
                 } else if(res.code() == 401){
                     mApp.signOut();
                     return response;
                 } else {
+                    response.close();
                     return chain.proceed(addNewAccessToken(request));
                 }
             }

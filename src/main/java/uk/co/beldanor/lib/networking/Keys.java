@@ -34,8 +34,8 @@ public interface Keys {
     String KEY_PICKUP_LATITUDE = "pickupLatitude";
     String KEY_REFERENCE = "reference";
     String KEY_UUID = "uuid";
-    String KEY_SERVICE_CHARGE = "serviceChargeType";
-    String KEY_SERVICE_CHARGE_TYPE = "serviceCharge";
+    String KEY_SERVICE_CHARGE = "serviceCharge";
+    String KEY_SERVICE_CHARGE_TYPE = "serviceChargeType";
     String KEY_TELE_ATLAS_ID = "teleAtlasId";
     String KEY_END_DATE = "endDate";
     String KEY_SMS_TELEPHONE = "t";

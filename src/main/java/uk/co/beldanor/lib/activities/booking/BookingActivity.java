@@ -850,7 +850,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             if (mZoneInfo == null || mZoneInfo.waitTime < 0) {
                 mCalendarTemp = mCalendar;
             } else {
-                Calendar calendar = (Calendar) mNow.clone();
+                Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, mZoneInfo.waitTime);
                 mCalendarTemp = mCalendar.before(calendar) ? calendar : mCalendar;
             }
@@ -870,10 +870,11 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
                 long cardId = c.getLong(c.getColumnIndex("_id"));
                 cards.add(AmberDataHelper.getCardFromDataBase(cardId));
             }
+            c.close();
             // When saved cards exist, booking is deferred. The cash panel collapses, and the card
             // panel takes over until payByCard or payByCash is chosen. With no cards, the booking
             // is made at once with no card.
-            if (c.getCount() > 0) {
+            if (cardsTotal > 0) {
 
                 changeCard1(cards.get(0));
 
@@ -956,7 +957,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             if (mZoneInfo == null || mZoneInfo.waitTime < 0) {
                 mCalendarTemp = mCalendar;
             } else {
-                Calendar calendar = (Calendar) mNow.clone();
+                Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, mZoneInfo.waitTime);
                 mCalendarTemp = mCalendar.before(calendar) ? calendar : mCalendar;
             }
@@ -1042,7 +1043,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             if (mZoneInfo == null || mZoneInfo.waitTime < 0) {
                 mCalendarTemp = mCalendar;
             } else {
-                Calendar calendar = (Calendar) mNow.clone();
+                Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, mZoneInfo.waitTime);
                 mCalendarTemp = mCalendar.before(calendar) ? calendar : mCalendar;
             }
@@ -1646,9 +1647,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             findViewById(R.id.lyPayNormal).startAnimation(outAnimationBtn);
         } else {
             findViewById(R.id.lyPayByCard).setVisibility(View.GONE);
-            if(outAnimationBtn.hasEnded()){
-                findViewById(R.id.lyPayByCard).startAnimation(outAnimationBtn);
-            }
+            findViewById(R.id.lyPayByCard).startAnimation(outAnimationBtn);
         }
     }
 

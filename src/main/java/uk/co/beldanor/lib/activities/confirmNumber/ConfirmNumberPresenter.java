@@ -83,6 +83,8 @@ public class ConfirmNumberPresenter extends BasePresenter<ConfirmNumberContract.
     @Override
     public void attachView(ConfirmNumberContract.View mvpView) {
         super.attachView(mvpView);
+        // detachView drops the callback, so each attached view gets a new one.
+        registrationRegisterCallback = new ConfirmNumberTask(this);
 
     }
 

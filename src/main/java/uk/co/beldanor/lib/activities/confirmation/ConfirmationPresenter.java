@@ -31,7 +31,7 @@ public class ConfirmationPresenter extends BasePresenter<ConfirmationContract.Vi
      * Delay in milliseconds before resend is offered: 6000 means six seconds after connectHandler.
      */
     private static final int TIMEOUT = 6000;
-    private static Handler mHandler;
+    private Handler mHandler;
 
     //Presenter values
     private String mPhoneNumber;
@@ -77,6 +77,9 @@ public class ConfirmationPresenter extends BasePresenter<ConfirmationContract.Vi
             call.cancel();
         }
         callback = null;
+        if (mHandler != null) {
+            mHandler.removeMessages(MSG_TIMEOUT);
+        }
     }
 
     @Override
@@ -86,7 +89,7 @@ public class ConfirmationPresenter extends BasePresenter<ConfirmationContract.Vi
 
     @Override
     public void setWaitingForCode(boolean flag) {
-        mSettings.setWaitingForCode(true);
+        mSettings.setWaitingForCode(flag);
     }
 
     @Override
@@ -225,8 +228,8 @@ public class ConfirmationPresenter extends BasePresenter<ConfirmationContract.Vi
         mSettings.setRefreshToken(response.getRefreshToken());
 
         //Set appsee user Id
-        if ((Boolean.valueOf(((Activity) getView()).getString(R.string.appsee_active)))) {
-            AmberApp application = (AmberApp) ((Activity) getView()).getApplication();
+        if ((Boolean.valueOf(AmberApp.getInstance().getString(R.string.appsee_active)))) {
+            AmberApp application = AmberApp.getInstance();
             AmberApp.checkAppseeUserId();
         }
 

@@ -109,6 +109,7 @@ public class DestinationPresenter extends BasePresenter<DestinationContract.View
     @Override
     public void findTaskFail() {
         if (getView() != null){
+            displayUiInProgress(false);
             getView().onFindFailure(null);
         }
 

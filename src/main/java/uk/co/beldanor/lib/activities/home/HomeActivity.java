@@ -204,10 +204,7 @@ public class HomeActivity extends AmberListActivity implements AdapterView.OnIte
                 for (Card card : AmberDataHelper.getCardsArray()){
                     if (card.isExpired(mSettings.getCardExpirationDate())
                             && !expiredCards.contains(card._id)){
-                        expiredCards.add(card._id);
-
-                        CardExpiredDialog cardExpiredDialog = new CardExpiredDialog(HomeActivity.this, card);
-                        cardExpiredDialog.show();
+                        cardExpired(card);
                         break;
                     }
                 }
@@ -219,7 +216,7 @@ public class HomeActivity extends AmberListActivity implements AdapterView.OnIte
     protected void onStop() {
         //we are done, lets close it!
         super.onStop();
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
     }
@@ -227,8 +224,11 @@ public class HomeActivity extends AmberListActivity implements AdapterView.OnIte
     @Override
     protected void onStart() {
         super.onStart();
-        // Pairs with the disconnects in onPause and onStop.
-        mGoogleApiClient.connect();
+        // Pairs with the disconnect in onStop; onResume pairs with the one in onPause. There is no
+        // client without Play Services.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
 
         if (getString(R.string.taxi_company_id).equals("23")
                 && !Boolean.valueOf(AmberApp.getSettings().getAirportPopupDisplayed())) {
@@ -334,12 +334,15 @@ public class HomeActivity extends AmberListActivity implements AdapterView.OnIte
     @Override
     protected void onResume() {
         super.onResume();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
         // Only stops the countdown ticks on mHandler. The zone-info refresh runs on mHandlerTimer
@@ -589,6 +592,7 @@ public class HomeActivity extends AmberListActivity implements AdapterView.OnIte
 
             }
         }
+        locations.close();
     }
 
     private void showDialog(int title, int message) {

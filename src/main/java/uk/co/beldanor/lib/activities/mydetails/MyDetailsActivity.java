@@ -96,6 +96,7 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 InputMethodManager imm = (InputMethodManager) getSystemService(
                         MyDetailsActivity.this.getApplicationContext().INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
             }
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -173,8 +174,9 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
         txtVersion.setText(new StringBuilder().append("Version ").append("8.2.0").toString());
 
         String strPolicy = getResources().getString(R.string.privacyPolicy);
-        strPolicy.replace("%1$s", getResources().getString(R.string.company_name));
-        strPolicy.replace("%2$s", getResources().getString(R.string.company_short_name));
+        strPolicy = strPolicy.replace("%1$s", getResources().getString(R.string.company_name));
+        strPolicy = strPolicy.replace("%2$s", getResources().getString(R.string.company_short_name));
+        txtPolicy.setText(strPolicy);
     }
 
     @Override

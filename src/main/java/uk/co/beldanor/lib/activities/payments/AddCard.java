@@ -51,7 +51,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 	 * Static, so it is shared by every instance. Each replacement flow assigns a new one bound to
 	 * the current activity.
 	 */
-	private static Handler mHandler;
+	private Handler mHandler;
 	private static final int TIMEOUT = 6000;
 	private static final int MSG_TIMEOUT = 0;
 
@@ -236,9 +236,9 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 
 				@Override
 				public void onInvalidPostcode(String postcode) {
-					// mPostcode is not updated here. It keeps its previous value, which is null if
-					// no postcode has been accepted yet.
+					// An invalid postcode is held back: none is sent, not an earlier valid one.
 					mSubmitButton.setVisibility(View.VISIBLE);
+					mPostcode = "";
 				}
 
 				@Override
@@ -287,6 +287,9 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 		// destroyed.
 		if (cardFeeDialog != null) {
 			cardFeeDialog.dismiss();
+		}
+		if (mHandler != null) {
+			mHandler.removeMessages(MSG_TIMEOUT);
 		}
 	}
 

@@ -136,6 +136,10 @@ public class RegistrationActivity extends AmberActivity implements RegistrationC
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.detachView();
+        pd.dismiss();
+        if (signOutDialog != null) {
+            signOutDialog.dismiss();
+        }
     }
 
     private void makeHomeButtonClickable() {

@@ -115,6 +115,8 @@ public class RegistrationPresenter extends BasePresenter<RegistrationContract.Vi
 
   @Override
   public void runRegistration(PackageInfo info, String firebaseToken) {
+    // A fresh body per request, so an email from an earlier attempt is not carried over.
+    requestBody = new RegistrationRegisterRequestBody();
     requestBody.setUuid(mSettings.obtainUuid());
     requestBody.setOsVersion(mSettings.getRunningOsVersion());
     requestBody.setOs("0");

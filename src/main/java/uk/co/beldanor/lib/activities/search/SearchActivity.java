@@ -467,9 +467,11 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
                 animateMapToPosition(position);
             }
 
+            // The lookup clears the address as it starts, so whether one is known is read first.
+            boolean addressKnown = !address.isEmpty();
             startLocationTask();
             // An address already known is shown again at once, while the new lookup runs.
-            if (!address.isEmpty()) setAddress();
+            if (addressKnown) setAddress();
             startZoneInfoTask();
             scheduleCarsOnMapUpdate();
         }
@@ -734,7 +736,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
             }
         });
 
-        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+        fadeOut2.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -832,6 +834,8 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
             geoCoderAsyncTask.cancel(true);
         mHandlerCars.removeCallbacks(mCarsRefresh);
         mHandler.removeCallbacks(mTimerRefresh);
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mHandlerWheel.removeCallbacks(mTimerAnimator);
 
         mPresenter.detachView();
     }
@@ -1306,9 +1310,6 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
                 // Only the first geocoder match is used, and it comes from the current pickup
                 // position in English.
                 addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
-
-                while (addresses == null && !isCancelled()) {
-                }
             } catch (IOException ex) {
             }
 

@@ -91,7 +91,7 @@ public class SplashActivity extends AmberActivity
 
     String regid;
 
-    private static Handler mHandler;
+    private Handler mHandler;
 
     ActivityComponent component;
 
@@ -229,6 +229,7 @@ public class SplashActivity extends AmberActivity
         AmberApp.getSettings().setExpiredCard(-1);
         for (Card card : AmberDataHelper.getCardsArray()) {
             if (card.isExpired(mSettings.getCardExpirationDate())) {
+                AmberApp.getSettings().setExpiredCard(card._id);
                 break;
             }
         }
@@ -354,6 +355,8 @@ public class SplashActivity extends AmberActivity
                     storeRegistrationId(context, regid);
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
+                    // Start-up goes on without push; with no id stored, the next start registers again.
+                    isRegistered = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     msg = "Error :" + e.getMessage();
                 }

@@ -79,7 +79,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
     private static final String LOG_CAT = "TrackMyCarActivity";
 
     private static final int DEFAULT_ZOOM = 7;
-    private static final double TAXI_MINUTES_PER_MILE = 0.5;
+    private static final double TAXI_MINUTES_PER_MILE = 5.0;
     /**
      * 1000 m × 0.000621371192 ≈ 0.62 miles.
      */
@@ -650,7 +650,8 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
 
     /**
      * Short trips use fixed bands: under 0.1 mi gives 0, up to 0.3 gives 2, up to 0.7 gives 4, up
-     * to 1.2 gives 6. Beyond that it is miles / 0.5, so 3 miles gives 6.0 minutes.
+     * to 1.2 gives 6. Beyond that it is 5 minutes a mile, the pace of the last band, so 3 miles
+     * gives 15.0 minutes.
      */
     private static double convertMilesToTime(double miles) {
         double d = 0.0D;
@@ -663,7 +664,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
         if (miles <= 1.2)
             return 6.0;
 
-        return miles / TAXI_MINUTES_PER_MILE;
+        return miles * TAXI_MINUTES_PER_MILE;
     }
 
     private static double metersToMiles(double meters) {
@@ -781,6 +782,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
         }
 
         Log.d(LOG_CAT, "onLoadFinished");
+        boolean wasCarsDisplayed = isCarsDisplayed;
         stopAnimation();
         // The marker lists and the map are cleared together, so the lists only ever hold markers
         // that are on the map. mMap.clear() also removes the hidden placeholder added in initMap.
@@ -818,7 +820,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
             }
         }
 
-        if (isMyLocationAvailable && isCarsDisplayed) Analytics.logEvent("VIEWING_MAP_SUCCESS");
+        if (isMyLocationAvailable && isCarsDisplayed && !wasCarsDisplayed) Analytics.logEvent("VIEWING_MAP_SUCCESS");
     }
 
     @Override
