@@ -205,6 +205,22 @@ public class BookingJobsTest extends AppHarness {
     }
 
     @Test
+    public void turningTheDayBackToTodayKeepsALaterSlot() {
+        Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
+        // It is 14:37 on the booking screen; the user picks 14:50, first for tomorrow, then for today.
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY, 14);
+        now.set(Calendar.MINUTE, 37);
+        ReflectionHelpers.setField(booking, "mNow", now);
+        choose(booking, R.id.day, 1);
+        choose(booking, R.id.hour, 14);
+        choose(booking, R.id.mins, 10);
+        choose(booking, R.id.day, 0);
+        assertEquals(14, ((WheelView) booking.findViewById(R.id.hour)).getCurrentItem());
+        assertEquals(10, ((WheelView) booking.findViewById(R.id.mins)).getCurrentItem());
+    }
+
+    @Test
     public void cashAfterARefusedCardBookingIsSentAndStoredAsCash() {
         Activity booking = bookingFromHome("Baker Street, London NW1", 51.5226, -0.1571);
         savedCard("card-1001", "Visa Debit", "4242");
