@@ -48,8 +48,7 @@ import uk.co.beldanor.lib.utils.UiUtils;
 public class AddCard extends AmberActivity implements Handler.Callback {
 	
 	/**
-	 * Static, so it is shared by every instance. Each replacement flow assigns a new one bound to
-	 * the current activity.
+	 * Set only by a replacement flow, bound to this activity; onDestroy drops its pending message.
 	 */
 	private Handler mHandler;
 	private static final int TIMEOUT = 6000;
