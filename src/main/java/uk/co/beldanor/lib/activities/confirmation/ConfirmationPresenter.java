@@ -1,6 +1,5 @@
 package uk.co.beldanor.lib.activities.confirmation;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
