@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubs.server.BookingRecord;
 import uk.co.beldanor.lib.activities.CompletionActivity;
@@ -323,12 +322,6 @@ public class AfterBookingJobsTest extends AppHarness {
         Activity completion = Screens.follow(booking, 1000, 15000);
         assertEquals(CompletionActivity.class, completion.getClass());
         return completion;
-    }
-
-    /** The user leaves the screen (another one comes in front, or the app goes behind). */
-    private static void leave(Activity activity) {
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
-        ShadowInstrumentation.getInstrumentation().callActivityOnStop(activity);
     }
 
     private static SupportMapFragment mapFragment(Activity activity) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ApiServer;
@@ -156,6 +157,12 @@ public abstract class AppHarness {
         ListView drawer = screen.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, position, position);
         return Screens.open(Screens.nextStarted(screen));
+    }
+
+    /** The user leaves the screen (another one comes in front, or the app goes behind). */
+    protected static void leave(Activity activity) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(activity);
     }
 
     /** Hands the result of the finished {@code screen} back to {@code caller}, which started it for a result. */

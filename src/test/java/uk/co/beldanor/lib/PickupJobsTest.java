@@ -189,8 +189,7 @@ public class PickupJobsTest extends AppHarness {
         StreetGeocoder.sAnswer = null;
         drag(search.findViewById(R.id.map));
         Screens.idleFor(1500);
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(search);
-        ShadowInstrumentation.getInstrumentation().callActivityOnStop(search);
+        leave(search);
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(search);
         Handler cycler = ReflectionHelpers.getField(search, "mHandler");
         Handler wheel = ReflectionHelpers.getField(search, "mHandlerWheel");
