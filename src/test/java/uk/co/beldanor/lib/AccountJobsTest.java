@@ -47,13 +47,13 @@ import uk.co.beldanor.lib.activities.termsandconditions.TermsAndConditionsActivi
 import uk.co.beldanor.lib.activities.tipdriver.TipDriverActivity;
 import uk.co.beldanor.lib.app.AmberApp;
 
-/** The account jobs J1-J8: start-up, registration, confirmation, staying signed in, my details, legal texts. */
+/** The account jobs: start-up, registration, confirmation, staying signed in, my details, legal texts. */
 public class AccountJobsTest extends AppHarness {
 
     private static final String NEW_PHONE = "07700900456";
     private static final String PLACE = "Baker Street, London NW1";
 
-    // J1 start-up routing
+    // Start-up routing
 
     @Test
     public void startSendsNewUserToRegistrationAndWaitingUserToConfirmation() {
@@ -93,7 +93,7 @@ public class AccountJobsTest extends AppHarness {
         assertEquals(TipDriverActivity.class, launch().getClass());
     }
 
-    // J2 register, J3 confirm the code
+    // Register, confirm the code
 
     @Test
     public void registerThenConfirmSignsIn() {
@@ -151,7 +151,7 @@ public class AccountJobsTest extends AppHarness {
         assertTrue(confirmation.isFinishing());
     }
 
-    // J4 resend the code / correct the number
+    // Resend the code / correct the number
 
     @Test
     public void resendCodeToCorrectedNumber() {
@@ -182,7 +182,7 @@ public class AccountJobsTest extends AppHarness {
         assertNotNull(server.account(NEW_PHONE));
     }
 
-    // J5 stay signed in; the forced sign-out
+    // Stay signed in; the forced sign-out
 
     @Test
     public void expiredTokenIsRefreshedAndRefusedRefreshSignsOut() {
@@ -234,7 +234,7 @@ public class AccountJobsTest extends AppHarness {
         assertEquals(PHONE, server.registrations().get(1).telephone);
     }
 
-    // J6 edit my details
+    // Edit my details
 
     @Test
     public void editMyDetails() {
@@ -274,7 +274,7 @@ public class AccountJobsTest extends AppHarness {
         assertEquals("Ada King", server.account(NEW_PHONE).getName());
     }
 
-    // J7 privacy policy, J8 terms and conditions
+    // Privacy policy, terms and conditions
 
     @Test
     public void readPrivacyPolicyAfterTryingAgain() {

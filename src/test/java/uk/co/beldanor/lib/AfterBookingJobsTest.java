@@ -61,7 +61,7 @@ import uk.co.beldanor.lib.db.entities.NotificationMessage;
 import uk.co.beldanor.lib.services.ReminderService;
 
 /**
- * The jobs after booking (J17-J22): my bookings, track my car, pushes, tip and receipt, messages,
+ * The jobs after booking: my bookings, track my car, pushes, tip and receipt, messages,
  * feedback. A push is a broadcast to the manifest's receiver, whose job is then run as the system
  * runs it.
  */

@@ -38,7 +38,7 @@ import uk.co.beldanor.lib.activities.destination.DestinationActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.entities.Card;
 
-/** J12 book paying cash, J13 pay by a saved card, J14 destination and fare, J15 fully booked, J16 refused. */
+/** Booking paid in cash, paid by a saved card, with a destination and fare, fully booked, refused. */
 @Config(shadows = PickupJobsTest.StreetGeocoder.class)
 public class BookingJobsTest extends AppHarness {
 

@@ -33,7 +33,7 @@ import uk.co.beldanor.lib.activities.search.SearchActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.entities.Card;
 
-/** J23-J25: card onboarding, my cards, expired cards; the card gateway stand-in declines unless a test approves. */
+/** Card onboarding, my cards, expired cards; the card gateway stand-in declines unless a test approves. */
 public class CardJobsTest extends AppHarness {
 
     /** The current month: a card is valid through its end month. */

@@ -28,7 +28,7 @@ import uk.co.beldanor.lib.activities.mydetails.MyDetailsActivity;
 import uk.co.beldanor.lib.activities.search.SearchActivity;
 import uk.co.beldanor.lib.activities.wheresmycar.TrackMyCarActivity;
 
-/** J26 the navigation drawer, J27 calling the taxi office and the driver. */
+/** The navigation drawer; calling the taxi office and the driver. */
 public class DrawerAndCallJobsTest extends AppHarness {
 
     private Activity mSearch;

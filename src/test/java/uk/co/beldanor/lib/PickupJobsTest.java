@@ -44,7 +44,7 @@ import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.LocationDetails;
 import uk.co.beldanor.lib.dialog.DialogHelpers;
 
-/** J9 home, J10 the pickup on the map, J11 the pickup searched by text. */
+/** Home, the pickup on the map, the pickup searched by text. */
 @Config(shadows = PickupJobsTest.StreetGeocoder.class)
 public class PickupJobsTest extends AppHarness {
 
