@@ -15,7 +15,7 @@ import uk.co.beldanor.lib.activities.patterns.AmberActivity;
  */
 public class ErrorActivity extends AmberActivity {
 
-    private static final int REQUEST_CALL_US = 10;
+    public static final int REQUEST_CALL_US = 10;
     private static final String EXTRA_MESSAGE = "message";
     private static final String EXTRA_TRY_AGAIN = "tryAgain";
     private static final String EXTRA_CALL_US = "callUs";

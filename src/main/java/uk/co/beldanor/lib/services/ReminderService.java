@@ -20,6 +20,8 @@ import uk.co.beldanor.lib.activities.bookingdetails.MyBookingActivity;
 import uk.co.beldanor.lib.activities.tipdriver.TipDriverActivity;
 import uk.co.beldanor.lib.app.AmberApp;
 import uk.co.beldanor.lib.db.AmberDataHelper;
+import uk.co.beldanor.lib.db.entities.Booking;
+import uk.co.beldanor.lib.db.entities.NotificationMessage;
 import uk.co.beldanor.lib.utils.DevUtils;
 
 public class ReminderService extends JobIntentService {
@@ -86,7 +88,7 @@ public class ReminderService extends JobIntentService {
                 // The status is written before the booking is read, so the extra carries the new
                 // status.
                 AmberDataHelper.updateBookingStatus(bookingRef, 1);
-                resultIntent.putExtra("booking_item", AmberDataHelper.getBookingByReference(bookingRef));
+                resultIntent.putExtra(Booking.EXTRA_BOOKING, AmberDataHelper.getBookingByReference(bookingRef));
                 if (AmberApp.isActivityVisible()) {
                     // Needed to start an activity from the application context.
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -95,7 +97,7 @@ public class ReminderService extends JobIntentService {
                     return;
                 }
             // push type 1: tip the driver
-            } else if (typePush == 1) {
+            } else if (typePush == NotificationMessage.TYPE_TIP_DRIVER) {
                 // In the foreground the tip screen opens at once; otherwise it opens from the
                 // notification.
                 if (AmberApp.isActivityVisible()) {
@@ -122,7 +124,7 @@ public class ReminderService extends JobIntentService {
                     resultIntent = new Intent(this, MyBookingActivity.class);
                 }
                 AmberDataHelper.updateBookingStatus(bookingRef, 2);
-                resultIntent.putExtra("booking_item", AmberDataHelper.getBookingByReference(bookingRef));
+                resultIntent.putExtra(Booking.EXTRA_BOOKING, AmberDataHelper.getBookingByReference(bookingRef));
                 if (AmberApp.isActivityVisible()) {
                     resultIntent.putExtra("isFromPush", true);
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -173,7 +173,6 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
     private Animation alpha= null;
     // End
 
-    private int RESULT_FARE = 999;
 
     /**
      * Reloads zone info. It is re-posted from onZoneLoadInfoSuccess, which forms the periodic
@@ -1288,9 +1287,9 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_FARE serves as the request code for DestinationActivity and is matched here as
         // the result code. Any result of 999 reads the destination and prices from data.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ErrorActivity.REQUEST_CALL_US && resultCode == Activity.RESULT_OK) {
             new CallHelper(this).callSupport();
-        } else if (resultCode == RESULT_FARE){
+        } else if (resultCode == DestinationActivity.RESULT_FARE){
             mLocationDetailsDest = data.getParcelableExtra("destination");
             setFareEstimate(data.getStringExtra("minimumPrice"), data.getStringExtra("maximumPrice"));
         }
@@ -1618,7 +1617,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
                 Intent destActivity = new Intent(BookingActivity.this, DestinationActivity.class);
                 destActivity.putExtra("pickupLocation", mLocationDetails);
-                startActivityForResult(destActivity, RESULT_FARE);
+                startActivityForResult(destActivity, DestinationActivity.RESULT_FARE);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
             }

@@ -43,7 +43,7 @@ public class ListCardsActivity extends AmberActivity implements ListCardsContrac
 
     public static final int REQUEST_ADD_CARD = 301;
     /** AddCard's result when two cards are already saved. */
-    static final int RESULT_TOO_MANY_CARDS = 99;
+    public static final int RESULT_TOO_MANY_CARDS = 99;
     /** AddCard's result when the card could not be registered. */
     public static final int RESULT_CARD_ERROR = 1;
 

@@ -10,6 +10,7 @@ import uk.co.beldanor.lib.apimobitexi.ApiMobitexiService;
 import uk.co.beldanor.lib.apimobitexi.registration.RegistrationRegisterRequestBody;
 import uk.co.beldanor.lib.apimobitexi.registration.RegistrationRegisterResponseBody;
 import uk.co.beldanor.lib.app.Settings;
+import uk.co.beldanor.lib.networking.Keys;
 
 /**
  * Sends the registration request that makes the server issue a new code. The entered details are
@@ -44,7 +45,7 @@ public class ConfirmNumberPresenter extends BasePresenter<ConfirmNumberContract.
 
                 requestBody.setUuid(mSettings.obtainUuid());
                 requestBody.setOsVersion(mSettings.getRunningOsVersion());
-                requestBody.setOs("0");
+                requestBody.setOs(Keys.VALUE_OS);
                 requestBody.setName(name);
                 requestBody.setTaxiCompanyId(mSettings.getTaxiCompanyId());
                 requestBody.setTelephone(phoneNumber);

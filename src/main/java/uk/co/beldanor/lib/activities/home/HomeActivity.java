@@ -304,8 +304,7 @@ public class HomeActivity extends AmberListActivity implements AdapterView.OnIte
             }
             mTimer.setText(String.valueOf(sMinCounter--));
             mTimer.incrementProgress();
-            // The delay is 99 - 89 = 10 ms per tick.
-            mHandler.postDelayed(this, (MINS_AVERAGE_WAIT - 89));
+            mHandler.postDelayed(this, 10);
         }
     };
 

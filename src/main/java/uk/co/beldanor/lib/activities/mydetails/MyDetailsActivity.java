@@ -131,7 +131,7 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
         } else {
             initUi();
             // Window.setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.actionbar_overlay));
             }
         }
@@ -213,8 +213,7 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
                 // Same number, so no request is sent; name and email are written to settings after
                 // the delay below.
                 setUiEnabled(false);
-                // 10000 is the end of the window progress scale, meaning full.
-                setSupportProgress(10000);
+                setSupportProgress(Window.PROGRESS_END);
                 setSupportProgressBarIndeterminateVisibility(true);
 
                 // The Handler is created on the main thread, so run() executes there about 1000 ms
@@ -237,7 +236,7 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
                     Toast.makeText(this, R.string.msg_newtwork_unavailable, Toast.LENGTH_SHORT).show();
                 } else {
                     setUiEnabled(false);
-                    setSupportProgress(10000);
+                    setSupportProgress(Window.PROGRESS_END);
                     setSupportProgressBarIndeterminateVisibility(true);
                     phoneNumber = validMobileNumber;
                     // The UI stays disabled until the presenter calls back. Success re-enables it

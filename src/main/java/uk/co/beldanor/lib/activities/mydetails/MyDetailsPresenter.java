@@ -10,6 +10,7 @@ import uk.co.beldanor.lib.apimobitexi.ApiMobitexiService;
 import uk.co.beldanor.lib.apimobitexi.registration.RegistrationRegisterRequestBody;
 import uk.co.beldanor.lib.apimobitexi.registration.RegistrationRegisterResponseBody;
 import uk.co.beldanor.lib.app.Settings;
+import uk.co.beldanor.lib.networking.Keys;
 
 /**
  * Sends profile changes as a registration request and decides whether a new phone number needs
@@ -58,7 +59,7 @@ public class MyDetailsPresenter
         requestBody.setOsVersion(mSettings.getRunningOsVersion());
         requestBody.setTaxiCompanyId(mSettings.getTaxiCompanyId());
         requestBody.setAppVersion(appVersion);
-        requestBody.setOs("0");
+        requestBody.setOs(Keys.VALUE_OS);
         requestBody.setNotificationDeviceId(notificationId);
         // Each request replaces call, so detachView cancels only the latest.
         call = mApiMobitexiService.register(requestBody);

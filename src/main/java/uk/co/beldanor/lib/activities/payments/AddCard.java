@@ -29,6 +29,7 @@ import com.judopay.model.Consumer;
 import com.judopay.model.Receipt;
 
 import uk.co.beldanor.lib.R;
+import uk.co.beldanor.lib.activities.cards.ListCardsActivity;
 import uk.co.beldanor.lib.activities.patterns.AmberActivity;
 import uk.co.beldanor.lib.activities.privacypolicy.PrivacyPolicyActivity;
 import uk.co.beldanor.lib.activities.termsandconditions.TermsAndConditionsActivity;
@@ -153,7 +154,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 			if(AmberDataHelper.getCards().getCount() == 2 && mDeleteCard == null){
 				showLoadingSpinner(false);
 				Log.e(DEBUG_TAG, "ERROR: " + "Can not add more than 2 cards");
-				setResult(99, JudoUtils.createErrorIntent("Can not add more than 2 cards", new Throwable()));
+				setResult(ListCardsActivity.RESULT_TOO_MANY_CARDS, JudoUtils.createErrorIntent("Can not add more than 2 cards", new Throwable()));
 				finish();
 			}
 
@@ -257,7 +258,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 			});
 
 			// setStatusBarColor exists only from API 21.
-			if(Build.VERSION.SDK_INT >= 21) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setStatusBarColor(getResources().getColor(R.color.actionbar_overlay));
 			}
 		} catch (Exception ex) {
@@ -380,7 +381,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 			case 1: {
 				// handle errors
 				Log.e(DEBUG_TAG, "ERROR: " + "");
-				setResult(1, null);
+				setResult(ListCardsActivity.RESULT_CARD_ERROR, null);
 				finish();
 				break;
 			}

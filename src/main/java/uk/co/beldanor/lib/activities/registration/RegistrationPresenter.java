@@ -12,6 +12,7 @@ import uk.co.beldanor.lib.apimobitexi.ApiMobitexiService;
 import uk.co.beldanor.lib.apimobitexi.registration.RegistrationRegisterRequestBody;
 import uk.co.beldanor.lib.apimobitexi.registration.RegistrationRegisterResponseBody;
 import uk.co.beldanor.lib.app.Settings;
+import uk.co.beldanor.lib.networking.Keys;
 
 /**
  * Keeps the form values from the last valid check, sends them to the register endpoint, and stores
@@ -119,7 +120,7 @@ public class RegistrationPresenter extends BasePresenter<RegistrationContract.Vi
     requestBody = new RegistrationRegisterRequestBody();
     requestBody.setUuid(mSettings.obtainUuid());
     requestBody.setOsVersion(mSettings.getRunningOsVersion());
-    requestBody.setOs("0");
+    requestBody.setOs(Keys.VALUE_OS);
     requestBody.setName(name);
     requestBody.setTaxiCompanyId(mSettings.getTaxiCompanyId());
     requestBody.setTelephone(phoneNumber);

@@ -95,6 +95,7 @@ import java.util.Random;
 import javax.inject.Inject;
 
 import uk.co.beldanor.lib.R;
+import uk.co.beldanor.lib.activities.ErrorActivity;
 import uk.co.beldanor.lib.activities.booking.BookingActivity;
 import uk.co.beldanor.lib.activities.patterns.AmberListActivity;
 import uk.co.beldanor.lib.activities.patterns.LocationComparator;
@@ -397,7 +398,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
                 }
                 break;
             // Request code 10 with an OK result goes on to call support.
-            case 10:
+            case ErrorActivity.REQUEST_CALL_US:
                 if (resultCode == RESULT_OK) {
                     CallHelper callHelper = new CallHelper(this);
                     callHelper.callSupport();

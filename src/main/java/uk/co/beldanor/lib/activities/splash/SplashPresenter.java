@@ -21,6 +21,7 @@ import uk.co.beldanor.lib.apimobitexi.registration.MobileAppRegistrationUpdateNo
 import uk.co.beldanor.lib.apimobitexi.registration.MobileAppRegistrationUpdateNotificationDeviceIdResponseBody;
 import uk.co.beldanor.lib.app.Settings;
 import uk.co.beldanor.lib.networking.CheckServerTimeTask;
+import uk.co.beldanor.lib.networking.Keys;
 
 /**
  * Splash screen presenter. It starts the server time check, the notification id update, the app
@@ -95,7 +96,7 @@ public class SplashPresenter extends BasePresenter<SplashContract.View> implemen
         MobileAppRegistrationUpdateNotificationDeviceIdRequestBody body = new MobileAppRegistrationUpdateNotificationDeviceIdRequestBody();
         body.setTaxiCompanyId(mSettings.getTaxiCompanyId());
         body.setAppVersion(currentAppVersion);
-        body.setOs("0");
+        body.setOs(Keys.VALUE_OS);
         body.setNotificationDeviceId(fcmRegistrationId);
         body.setOsVersion(mSettings.getRunningOsVersion());
         // Skips the request entirely once detachView has run.

@@ -445,7 +445,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
         if (AmberDataHelper.getActiveBookingAmount() == 0)
             Analytics.logEvent("VIEWING_MAP_NO_ACTIVE_BOOKINGS");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.actionbar_overlay));
         }
@@ -703,8 +703,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
     }
 
     private void startAnimation() {
-        // 10000 is the end of the window progress range.
-        setSupportProgress(10000);
+        setSupportProgress(Window.PROGRESS_END);
         setSupportProgressBarIndeterminateVisibility(true);
     }
 
