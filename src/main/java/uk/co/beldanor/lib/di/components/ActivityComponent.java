@@ -79,10 +79,10 @@ public interface ActivityComponent {
 	TipDriverPresenter tipDriverPresenter();
 	TrackMyCarPresenter trackMyCarPresenter();
 	DestinationPresenter destinationPresenter();
-	HomePresenter presenter();
+	HomePresenter homePresenter();
 	MyDetailsPresenter myDetailsPresenter();
 	RegistrationPresenter registrationPresenter();
-	ConfirmNumberPresenter confirmNumberActivity();
+	ConfirmNumberPresenter confirmNumberPresenter();
 	SearchPresenter searchPresenter();
 	SplashPresenter splashPresenter();
 	ListCardsPresenter listCardPresenter();

@@ -179,13 +179,13 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.serviceProvider = new AppComponentServiceProvider(builder.appComponent);
     // DoubleCheck memoises the factory. The first get() builds HomePresenter and every later get()
     // returns that same object, including across threads. Without the wrapper, each inject or
-    // presenter() call would create a fresh presenter.
+    // homePresenter() call would create a fresh presenter.
     this.homePresenterProvider =
         DoubleCheck.provider(
             ActivityModule_HomePresenterFactory.create(
                 builder.activityModule, appProvider, settingsProvider, serviceProvider));
-    // Both this injector and presenter() read the same memoised provider. An injected HomeActivity
-    // and a caller of presenter() therefore hold one and the same HomePresenter.
+    // Both this injector and homePresenter() read the same memoised provider. An injected
+    // HomeActivity and a caller of homePresenter() therefore hold one and the same HomePresenter.
     this.homeActivityMembersInjector =
         HomeActivity_MembersInjector.create(homePresenterProvider, settingsProvider);
     // All presenter factories share builder.activityModule, so any state that module holds is seen
@@ -386,7 +386,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
    * yet.
    */
   @Override
-  public HomePresenter presenter() {
+  public HomePresenter homePresenter() {
     return homePresenterProvider.get();
   }
 
@@ -406,11 +406,10 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   /**
-   * Despite the method name, this returns the ConfirmNumberPresenter, the same instance injected
-   * into ConfirmNumberActivity.
+   * Returns the ConfirmNumberPresenter, the same instance injected into ConfirmNumberActivity.
    */
   @Override
-  public ConfirmNumberPresenter confirmNumberActivity() {
+  public ConfirmNumberPresenter confirmNumberPresenter() {
     return confirmNumberPresenterProvider.get();
   }
 
