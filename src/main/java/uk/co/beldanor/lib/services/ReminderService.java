@@ -51,8 +51,8 @@ public class ReminderService extends JobIntentService {
     }
 
     protected void onHandleIntent(Intent intent) {
-        String message = intent.getStringExtra("title");
-        String description = intent.getStringExtra("text");
+        String title = intent.getStringExtra("title");
+        String text = intent.getStringExtra("text");
         final String bookingRef = intent.getStringExtra("bookingRef");
         // Missing or unknown push types fall through to a notification that opens the feedback
         // screen.
@@ -61,11 +61,11 @@ public class ReminderService extends JobIntentService {
 
         int color = getResources().getColor(R.color.orange);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        mBuilder = new NotificationCompat.Builder(ReminderService.this, CHANNEL_ID)
+        mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(DevUtils.getNotificationIcon())
-                .setContentTitle(message)
+                .setContentTitle(title)
                 .setColor(color)
-                .setContentText(description)
+                .setContentText(text)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri);
 

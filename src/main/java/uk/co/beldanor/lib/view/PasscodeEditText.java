@@ -9,14 +9,14 @@ import android.view.inputmethod.InputConnection;
 
 /**
  * One digit box of the confirmation code. A delete key pressed while the box is empty moves the
- * focus to {@link #next}, the box before it, so the user can step back through the code.
+ * focus to {@link #previous}, the box before it, so the user can step back through the code.
  */
 public class PasscodeEditText extends AppCompatEditText {
 
     /**
      * The previous digit box, or null for the first one.
      */
-    public PasscodeEditText next;
+    public PasscodeEditText previous;
 
     public PasscodeEditText(Context context) {
         super(context);
@@ -48,8 +48,8 @@ public class PasscodeEditText extends AppCompatEditText {
     }
 
     private boolean stepBack() {
-        if (next != null && length() == 0) {
-            next.requestFocus();
+        if (previous != null && length() == 0) {
+            previous.requestFocus();
             return true;
         }
         return false;

@@ -157,11 +157,11 @@ public class ConfirmationActivity extends AmberActivity implements ConfirmationC
         setPasswordMode(mDigit3);
         setPasswordMode(mDigit4);
 
-        // Each field's next points to the field before it, the reverse of the focus-forward chain
+        // Each field's previous points to the field before it, the reverse of the focus-forward chain
         // in initListeners.
-        mDigit4.next = mDigit3;
-        mDigit3.next = mDigit2;
-        mDigit2.next = mDigit1;
+        mDigit4.previous = mDigit3;
+        mDigit3.previous = mDigit2;
+        mDigit2.previous = mDigit1;
 
         initListeners();
         mDigit1.requestFocus(); // force focus to 1st element
