@@ -200,10 +200,10 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
 
     private int pixels_30;
 
-    private int pixels_60;
+    private int pixels_40;
     private int pixels_20;
 
-    private int pixels_7;
+    private int pixels_6;
 
     private RelativeLayout contentLayout;
     private RelativeLayout searchLayout;
@@ -226,9 +226,9 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
     private ConstraintLayout incorrectLocationLayout;
 
     private Animation fadeOut;
-    private Animation fadeOut2;
-    private Animation animation;
-    private Animation animation2;
+    private Animation slideUp;
+    private Animation slideDown;
+    private Animation fadeIn;
 
     private HashMap<Integer, Vehicle> vehiclesDisplayedOnMap = new HashMap<>();
     private boolean noText = true;
@@ -708,15 +708,15 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
 
         //Animation
         fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
-        fadeOut2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up2);
-        animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down2);
-        animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+        slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up2);
+        slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down2);
+        fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
 
         pixels_30 = UiUtils.dipToPixels(30, this);
-        pixels_60 = UiUtils.dipToPixels(40, this);
+        pixels_40 = UiUtils.dipToPixels(40, this);
         pixels_20 = UiUtils.dipToPixels(20, this);
 
-        pixels_7 = UiUtils.dipToPixels(6, this);
+        pixels_6 = UiUtils.dipToPixels(6, this);
 
         incorrectLocationLayout = (ConstraintLayout) findViewById(R.id.location_not_found_spelling);
 
@@ -737,7 +737,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
             }
         });
 
-        fadeOut2.setAnimationListener(new Animation.AnimationListener() {
+        slideUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1134,7 +1134,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
         searchLayout.setPadding(0, 0, 0, 0);
 
         int margin = pixels_20;
-        int margin2 = pixels_7;
+        int margin2 = pixels_6;
 
         params.setMargins(margin, margin2, margin, margin2);
 
@@ -1146,11 +1146,11 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
 
     private void setMiniSearchBar() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchEditText.getLayoutParams();
-        params.height = pixels_60;
-        searchLayout.setPadding(0, 0, 0, pixels_7);
+        params.height = pixels_40;
+        searchLayout.setPadding(0, 0, 0, pixels_6);
 
         int margin = pixels_30;
-        int margin2 = pixels_7;
+        int margin2 = pixels_6;
 
         params.setMargins(margin, margin2, margin, margin2);
 
@@ -1189,7 +1189,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
         if (hide) {
             searchStatusLayout.setVisibility(View.GONE);
             pickerPin.setVisibility(View.VISIBLE);
-            hideMapElements(true);
+            showMapElements(true);
 
         } else {
 
@@ -1697,8 +1697,8 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
     }
 
     private void showMapElementsWithAnimation() {
-        searchLayout.startAnimation(animation);
-        pickerLayout.startAnimation(animation2);
+        searchLayout.startAnimation(slideDown);
+        pickerLayout.startAnimation(fadeIn);
 
         searchCurrentAddressLayout.setVisibility(View.VISIBLE);
         searchTextExampleEG.setVisibility(View.GONE);
@@ -1713,7 +1713,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
 
     private void hideMapElementsWithAnimation() {
         // The picker is made invisible straight away, so it is gone even before the fade ends.
-        searchLayout.startAnimation(fadeOut2);
+        searchLayout.startAnimation(slideUp);
         pickerLayout.startAnimation(fadeOut);
         pickerLayout.setVisibility(View.INVISIBLE);
     }
@@ -1726,10 +1726,10 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
         mMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM));
     }
 
-    private void hideMapElements(boolean hide) {
+    private void showMapElements(boolean show) {
 
         // true makes the pin, picker and address visible, and false removes them from the layout.
-        int visibility = hide ? View.VISIBLE : View.GONE;
+        int visibility = show ? View.VISIBLE : View.GONE;
         pickerPin.setVisibility(visibility);
         pickerLayout.setVisibility(visibility);
         searchCurrentAddressLayout.setVisibility(visibility);

@@ -580,39 +580,39 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
      * Each marker is also kept in a list, so showAllPins can frame it and resetTaxiLocation can
      * hide it.
      */
-    private void setTaxiLocation(DescriptionLocation paramListItem) {
-        Marker marker = mMap.addMarker(new MarkerOptions().position(paramListItem.vehicleLocation).visible(true).icon(
+    private void setTaxiLocation(DescriptionLocation location) {
+        Marker marker = mMap.addMarker(new MarkerOptions().position(location.vehicleLocation).visible(true).icon(
                 BitmapDescriptorFactory.fromResource(R.drawable.marker_taxi)));
         marker.setVisible(true);
-        marker.setTitle(paramListItem.vehicleTitle);
+        marker.setTitle(location.vehicleTitle);
         mMarkersTaxi.add(marker);
     }
 
-    private void setPickUpLocation(DescriptionLocation paramListItem) {
-        Marker marker = mMap.addMarker(new MarkerOptions().position(paramListItem.pickUpLocation).visible(true).icon(
+    private void setPickUpLocation(DescriptionLocation location) {
+        Marker marker = mMap.addMarker(new MarkerOptions().position(location.pickUpLocation).visible(true).icon(
                 BitmapDescriptorFactory.fromResource(R.drawable.ic_red_pin)));
         marker.setVisible(true);
-        marker.setTitle(paramListItem.pickUpTitle);
+        marker.setTitle(location.pickUpTitle);
         mMarkersPicUps.add(marker);
     }
 
-    private void changeDistance(DescriptionLocation paramListItem) {
+    private void changeDistance(DescriptionLocation location) {
         // The provider name only labels the Location objects, which are used just for distanceTo.
         Location locationA = new Location("reverseGeocoded");
-        locationA.setLatitude(paramListItem.vehicleLocation.latitude);
-        locationA.setLongitude(paramListItem.vehicleLocation.longitude);
+        locationA.setLatitude(location.vehicleLocation.latitude);
+        locationA.setLongitude(location.vehicleLocation.longitude);
 
         Location locationB = new Location("reverseGeocoded");
-        locationB.setLatitude(paramListItem.pickUpLocation.latitude);
-        locationB.setLongitude(paramListItem.pickUpLocation.longitude);
+        locationB.setLatitude(location.pickUpLocation.latitude);
+        locationB.setLongitude(location.pickUpLocation.longitude);
 
-        double d = metersToMiles(locationB.distanceTo(locationA));
+        double miles = metersToMiles(locationB.distanceTo(locationA));
 
         // A taxi more than 500 miles from the pick-up shows dashes instead of values.
-        if (d > 500) {
+        if (miles > 500) {
             resetDistanceAndTime();
         } else {
-            setDistanceAndTime(d);
+            setDistanceAndTime(miles);
         }
     }
 
@@ -629,13 +629,13 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
         mTvTime.setText("-");
     }
 
-    private void setDistanceAndTime(double paramDouble) {
+    private void setDistanceAndTime(double miles) {
 
-        double d = convertMilesToTime(paramDouble);
+        double minutes = convertMilesToTime(miles);
         showLabels(true);
 
-        setDistanceValue(paramDouble);
-        setDueValue(d);
+        setDistanceValue(miles);
+        setDueValue(minutes);
     }
 
     private void showLabels(boolean show) {
@@ -654,9 +654,8 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
      * gives 15.0 minutes.
      */
     private static double convertMilesToTime(double miles) {
-        double d = 0.0D;
         if (miles < 0.1)
-            return d;
+            return 0.0;
         if (miles <= 0.3)
             return 2.0;// taxi takes 2 min to go from 0.1 to 0.3 miles
         if (miles <= 0.7)
