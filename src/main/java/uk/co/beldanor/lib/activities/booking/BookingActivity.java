@@ -131,7 +131,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
     private Calendar mCalendar = Calendar.getInstance();
     private Calendar mNow = Calendar.getInstance();
 
-    private RelativeLayout payByCard;
+    private RelativeLayout lyPayByCard;
     private RelativeLayout lyPayNormal;
     private Card card;
 
@@ -341,7 +341,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         mTimer = (ProgressWheel) findViewById(R.id.timer_wait_car);
         customizeTimer();
         lyTimer = (RelativeLayout) findViewById(R.id.ly_timer);
-        payByCard = (RelativeLayout) findViewById(R.id.lyPayByCard);
+        lyPayByCard = (RelativeLayout) findViewById(R.id.lyPayByCard);
         lyPayNormal = (RelativeLayout) findViewById(R.id.lyPayNormal);
 
         executeZoneLoad();
@@ -442,10 +442,10 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             }
         }
 
-        pixels_4 = UiUtils.dipToPixels(14, this);
-        pixels_m7 = UiUtils.dipToPixels(-14, this);
-        pixels_7 = UiUtils.dipToPixels(-13, this);
-        pixels_1 = UiUtils.dipToPixels(8, this);
+        pixels_14 = UiUtils.dipToPixels(14, this);
+        pixels_m14 = UiUtils.dipToPixels(-14, this);
+        pixels_m13 = UiUtils.dipToPixels(-13, this);
+        pixels_8 = UiUtils.dipToPixels(8, this);
 
         final WheelView hours = (WheelView) findViewById(R.id.hour);
         final WheelView mins = (WheelView) findViewById(R.id.mins);
@@ -875,7 +875,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             // is made at once with no card.
             if (cardsTotal > 0) {
 
-                changeCard1(cards.get(0));
+                showCard(cards.get(0));
 
                 if (cardsTotal == 1) {
                     findViewById(R.id.change).setVisibility(View.GONE);
@@ -888,7 +888,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        payByCard.setVisibility(View.VISIBLE);
+                        lyPayByCard.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -906,7 +906,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         lyPayNormal.setVisibility(View.GONE);
-                        payByCard.startAnimation(expand);
+                        lyPayByCard.startAnimation(expand);
                         findViewById(R.id.transparentOverlay).setVisibility(View.VISIBLE);
                         findViewById(R.id.transparentOverlay).startAnimation(alpha);
                     }
@@ -1079,14 +1079,14 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             cardSelected = 0;
         }
 
-        changeCard1(cards.get(cardSelected));
+        showCard(cards.get(cardSelected));
         findViewById(R.id.imgCard).startAnimation(expand_zero);
         findViewById(R.id.nameCard).startAnimation(expand_zero);
         findViewById(R.id.numberCard).startAnimation(expand_zero);
 
     }
 
-    public void changeCard1(Card lastCard) {
+    public void showCard(Card lastCard) {
 
         TextView nameCard = (TextView) findViewById(R.id.nameCard);
         if (lastCard.isExpired(mSettings.getCardExpirationDate())) {
@@ -1137,7 +1137,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                payByCard.setVisibility(View.GONE);
+                lyPayByCard.setVisibility(View.GONE);
                 lyPayNormal.startAnimation(expand);
                 findViewById(R.id.transparentOverlay).startAnimation(alpha_reverse);
             }
@@ -1146,7 +1146,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             public void onAnimationRepeat(Animation animation) {}
         });
 
-        payByCard.startAnimation(collapse);
+        lyPayByCard.startAnimation(collapse);
 
     }
 
@@ -1234,7 +1234,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
                 ImageView imageView = (ImageView) findViewById(R.id.tickImage);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
-                params.setMargins(UiUtils.dipToPixels(-4, this), pixels_m7, 0, 0);
+                params.setMargins(UiUtils.dipToPixels(-4, this), pixels_m14, 0, 0);
 
                 imageView.setLayoutParams(params);
                 imageView.setVisibility(View.VISIBLE);
@@ -1505,10 +1505,10 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         findViewById(R.id.lt_wait_bar).setVisibility(View.INVISIBLE);
     }
 
-    private static int pixels_1;
-    private static int pixels_4;
-    private static int pixels_7;
-    private static int pixels_m7;
+    private static int pixels_8;
+    private static int pixels_14;
+    private static int pixels_m13;
+    private static int pixels_m14;
     /**
      * This counter is static, so the countdown carries on from where any earlier instance of this
      * screen stopped.
@@ -1780,9 +1780,9 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) passengersTitle.getLayoutParams();
         if(number > 9) {
-            params.setMargins(pixels_1, pixels_7, 0, 0);
+            params.setMargins(pixels_8, pixels_m13, 0, 0);
         } else {
-            params.setMargins(pixels_4, pixels_7, 0, 0);
+            params.setMargins(pixels_14, pixels_m13, 0, 0);
         }
         passengersTitle.setLayoutParams(params);
 
