@@ -53,9 +53,9 @@ public class HomePresenter
     }
 
     @Override
-    public void zoneInfoTask(String startValue, String endValue) {
+    public void zoneInfoTask(String latitude, String longitude) {
         // Each request replaces call, so only the latest one is cancelled on detach.
-        call = apiMobitexiService.zoneInfo(settings.getTaxiCompanyId(), startValue, endValue);
+        call = apiMobitexiService.zoneInfo(settings.getTaxiCompanyId(), latitude, longitude);
         call.enqueue(zoneInfoTaskCallback);
     }
 

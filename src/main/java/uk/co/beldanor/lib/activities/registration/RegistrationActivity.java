@@ -225,8 +225,8 @@ public class RegistrationActivity extends AmberActivity implements RegistrationC
      * keyboard when it opens.
      */
     private void showKeyboard(int id) {
-        EditText mMobileNumberEditText = (EditText) ButterKnife.findById(this, id);
-        mMobileNumberEditText.setSelection(mMobileNumberEditText.getText().length());
+        EditText editText = ButterKnife.findById(this, id);
+        editText.setSelection(editText.getText().length());
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
@@ -248,8 +248,8 @@ public class RegistrationActivity extends AmberActivity implements RegistrationC
             // Falls back to an empty string when no "regId" is stored. Registration still
             // proceeds.
             String regId = AmberGCMUtilites.getGCMPreferences(this).getString("regId", "");
-            PackageInfo manager = getPackageManager().getPackageInfo(getPackageName(), 0);
-            mPresenter.runRegistration(manager, regId);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            mPresenter.runRegistration(packageInfo, regId);
         } catch (UiUtils.ValidationException e) {
             e.printStackTrace();
         } catch (PackageManager.NameNotFoundException e) {

@@ -115,7 +115,7 @@ public class RegistrationPresenter extends BasePresenter<RegistrationContract.Vi
   }
 
   @Override
-  public void runRegistration(PackageInfo info, String firebaseToken) {
+  public void runRegistration(PackageInfo info, String notificationDeviceId) {
     // A fresh body per request, so an email from an earlier attempt is not carried over.
     requestBody = new RegistrationRegisterRequestBody();
     requestBody.setUuid(mSettings.obtainUuid());
@@ -129,7 +129,7 @@ public class RegistrationPresenter extends BasePresenter<RegistrationContract.Vi
     if (!email.isEmpty()) {
       requestBody.setEmail(email);
     }
-    requestBody.setNotificationDeviceId(firebaseToken);
+    requestBody.setNotificationDeviceId(notificationDeviceId);
     // versionCode is sent as text. For example, 42 becomes "42".
     requestBody.setAppVersion(String.valueOf(info.versionCode));
     call = mApiService.register(requestBody);

@@ -91,13 +91,13 @@ public class SplashPresenter extends BasePresenter<SplashContract.View> implemen
     }
 
     @Override
-    public void updateNotificationId(String fcmRegistrationId, String currentAppVersion) {
+    public void updateNotificationId(String registrationId, String currentAppVersion) {
         // call updateNotificationId API method
         MobileAppRegistrationUpdateNotificationDeviceIdRequestBody body = new MobileAppRegistrationUpdateNotificationDeviceIdRequestBody();
         body.setTaxiCompanyId(mSettings.getTaxiCompanyId());
         body.setAppVersion(currentAppVersion);
         body.setOs(Keys.VALUE_OS);
-        body.setNotificationDeviceId(fcmRegistrationId);
+        body.setNotificationDeviceId(registrationId);
         body.setOsVersion(mSettings.getRunningOsVersion());
         // Skips the request entirely once detachView has run.
         if (callbackUpdateNotificationId != null){

@@ -138,9 +138,9 @@ public class TermsAndConditionsActivity extends AmberActivity implements TermsAn
     }
 
     @Override
-    public void setTermsAndConditionsText(String s) {
+    public void setTermsAndConditionsText(String html) {
         // Kept here so onStart and onSaveInstanceState reuse the text instead of refetching.
-        htmlString = s;
+        htmlString = html;
 
         // display the text in the WebView
         webView.getSettings().setUseWideViewPort(true);
