@@ -67,7 +67,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     /** The TextView that shows the item's text in an item view. */
     protected TextView getTextView(View view) {
         if (mItemTextResourceId != NO_RESOURCE) {
-            return (TextView) view.findViewById(mItemTextResourceId);
+            return view.findViewById(mItemTextResourceId);
         }
         return view instanceof TextView ? (TextView) view : null;
     }

@@ -39,7 +39,7 @@ public class CompletionActivity extends AmberActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actv_completion);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         toolbar.setTitle(R.string.lb_booking_confirmed);
         setSupportActionBar(toolbar);
 

@@ -36,7 +36,7 @@ public class FullyBookedActivity extends AmberActivity {
         setContentView(R.layout.actv_fully_booked);
 
         long nearest = getIntent().getLongExtra(EXTRA_NEAREST_TIME, 0);
-        TextView nearestText = (TextView) findViewById(R.id.txt_nearest_time);
+        TextView nearestText = findViewById(R.id.txt_nearest_time);
         if (nearest > 0) {
             nearestText.setText(getString(R.string.msg_nearest_time,
                     new SimpleDateFormat("EEE d MMM, HH:mm", Locale.UK).format(new Date(nearest))));

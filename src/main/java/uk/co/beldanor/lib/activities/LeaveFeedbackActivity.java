@@ -23,7 +23,7 @@ public class LeaveFeedbackActivity extends AmberActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actv_leave_feedback);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         toolbar.setTitle(R.string.lb_leave_feedback);
         setSupportActionBar(toolbar);
     }

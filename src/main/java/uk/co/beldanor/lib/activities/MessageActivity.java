@@ -48,11 +48,11 @@ public class MessageActivity extends AmberActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actv_messages);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
         new DrawerHelper(this, getSupportActionBar(), toolbar).setTitle(R.string.lb_messages);
 
-        mListView = (ListView) findViewById(R.id.lv_messages);
+        mListView = findViewById(R.id.lv_messages);
         mListView.setEmptyView(findViewById(R.id.txt_messages_empty));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class MessageActivity extends AmberActivity {
             View row = convertView != null ? convertView
                     : LayoutInflater.from(getContext()).inflate(R.layout.item_message, parent, false);
             NotificationMessage message = getItem(position);
-            TextView text = (TextView) row.findViewById(R.id.txt_item_message);
+            TextView text = row.findViewById(R.id.txt_item_message);
             text.setText(message.getMessage());
             // Unread messages stand out.
             text.setTypeface(null, message.mRead ? Typeface.NORMAL : Typeface.BOLD);

@@ -29,7 +29,7 @@ public class MyMessageActivity extends AmberActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_message);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
 
         // Making the custom action bar:

@@ -59,7 +59,7 @@ public class ReceiptActivity extends AmberActivity{
         }
 
         setContentView(R.layout.activity_receipt);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
         mActionBar = getSupportActionBar();
 

@@ -47,8 +47,8 @@ public class LocationListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_row_location, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.row_location_title);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.row_location_subtitle);
+            holder.title = convertView.findViewById(R.id.row_location_title);
+            holder.subtitle = convertView.findViewById(R.id.row_location_subtitle);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -55,11 +55,11 @@ public class CardEntryView extends FrameLayout {
     public CardEntryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.judo_card_entry_view, this, true);
-        mNumberInput = (EditText) findViewById(R.id.judo_card_number_input);
+        mNumberInput = findViewById(R.id.judo_card_number_input);
         mExpiryCv2Row = findViewById(R.id.judo_expiry_cv2_row);
-        mLastFour = (TextView) findViewById(R.id.judo_card_last_four);
-        mExpiryInput = (EditText) findViewById(R.id.judo_card_expiry_input);
-        mCv2Input = (EditText) findViewById(R.id.judo_card_cv2_input);
+        mLastFour = findViewById(R.id.judo_card_last_four);
+        mExpiryInput = findViewById(R.id.judo_card_expiry_input);
+        mCv2Input = findViewById(R.id.judo_card_cv2_input);
 
         mNumberInput.addTextChangedListener(new AfterChangeWatcher() {
             @Override

@@ -91,7 +91,7 @@ public final class UiUtils {
      */
     public static String getValidMobileNumber(View root, int editTextId, String errMsg, boolean quiet)
             throws ValidationException {
-        TextView field = (TextView) root.findViewById(editTextId);
+        TextView field = root.findViewById(editTextId);
         String value = field.getText().toString().trim();
         if (!MOBILE_NUMBER.matcher(value.replace(" ", "")).matches()) {
             return invalid(field, errMsg, quiet);
@@ -112,7 +112,7 @@ public final class UiUtils {
      */
     public static String getValidEmail(View root, int editTextId, String errMsg, boolean required, boolean quiet)
             throws ValidationException {
-        TextView field = (TextView) root.findViewById(editTextId);
+        TextView field = root.findViewById(editTextId);
         String value = field.getText().toString().trim();
         if (value.isEmpty() && !required) {
             return value;
@@ -128,7 +128,7 @@ public final class UiUtils {
      */
     public static String getValidValue(View root, int editTextId, String errMsg, boolean quiet)
             throws ValidationException {
-        TextView field = (TextView) root.findViewById(editTextId);
+        TextView field = root.findViewById(editTextId);
         String value = field.getText().toString().trim();
         if (value.isEmpty()) {
             return invalid(field, errMsg, quiet);

@@ -244,7 +244,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
                     convertView = inflater.inflate(R.layout.dialog_passengers, null);
                     holder  = new ViewHolder();
                     convertView.setTag(holder);
-                    holder.title = (TextView) convertView.findViewById(R.id.title);
+                    holder.title = convertView.findViewById(R.id.title);
                 }else{
                     holder = (ViewHolder) convertView.getTag();
                 }
@@ -269,7 +269,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         mPresenter.attachView(this);
 
         setSupportProgressBarIndeterminateVisibility(false);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
 
@@ -283,9 +283,9 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         mLocationDetails = getIntent().getParcelableExtra("location_item");
-        note = ((EditText) findViewById(R.id.etxt_notes));
-        counter = ((TextView) findViewById(R.id.txt_counter));
-        fareEstimateButton = (RelativeLayout) findViewById(R.id.fareEstimateButton);
+        note = findViewById(R.id.etxt_notes);
+        counter = findViewById(R.id.txt_counter);
+        fareEstimateButton = findViewById(R.id.fareEstimateButton);
         fareEstimateButton.setVisibility(View.GONE);
 
         findViewById(R.id.btn_pay_cash).setOnClickListener(new View.OnClickListener() {
@@ -338,16 +338,16 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             }
         });
 
-        mTimer = (ProgressWheel) findViewById(R.id.timer_wait_car);
+        mTimer = findViewById(R.id.timer_wait_car);
         customizeTimer();
-        lyTimer = (RelativeLayout) findViewById(R.id.ly_timer);
-        lyPayByCard = (RelativeLayout) findViewById(R.id.lyPayByCard);
-        lyPayNormal = (RelativeLayout) findViewById(R.id.lyPayNormal);
+        lyTimer = findViewById(R.id.ly_timer);
+        lyPayByCard = findViewById(R.id.lyPayByCard);
+        lyPayNormal = findViewById(R.id.lyPayNormal);
 
         executeZoneLoad();
 
-        btnPassengers = (RelativeLayout)findViewById(R.id.btn_passengers);
-        btnNote = (RelativeLayout)findViewById(R.id.btn_note);
+        btnPassengers = findViewById(R.id.btn_passengers);
+        btnNote = findViewById(R.id.btn_note);
 
         popupShown = false;
         initUi();
@@ -403,8 +403,8 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
     private void initUi() {
         ctx = this;
 
-        RelativeLayout btnNote = (RelativeLayout)findViewById(R.id.btn_note);
-        RelativeLayout btnPassengers = (RelativeLayout)findViewById(R.id.btn_passengers);
+        RelativeLayout btnNote = findViewById(R.id.btn_note);
+        RelativeLayout btnPassengers = findViewById(R.id.btn_passengers);
 
         Drawable d = UiUtils.getTintedDrawable(this, getResources(), R.drawable.btn_booking_other_normal, R.color.orange);
 
@@ -418,9 +418,9 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         hour = mCalendar.get(Calendar.HOUR_OF_DAY);
         minute = mCalendar.get(Calendar.MINUTE);
 
-        imgArrow = ((ImageView) findViewById(R.id.img_arrow));
+        imgArrow = findViewById(R.id.img_arrow);
 
-        searchText = ((SearchEditText) findViewById(R.id.etxt_house_no));
+        searchText = findViewById(R.id.etxt_house_no);
 
         // The default pickup slot is always strictly later than now. For example, at 14:37, 37 / 5
         // = 7 and adding 1 gives index 8, which is 14:40. At 14:35 the result is also index 8, so
@@ -447,9 +447,9 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         pixels_m13 = UiUtils.dipToPixels(-13, this);
         pixels_8 = UiUtils.dipToPixels(8, this);
 
-        final WheelView hours = (WheelView) findViewById(R.id.hour);
-        final WheelView mins = (WheelView) findViewById(R.id.mins);
-        final WheelView day = (WheelView) findViewById(R.id.day);
+        final WheelView hours = findViewById(R.id.hour);
+        final WheelView mins = findViewById(R.id.mins);
+        final WheelView day = findViewById(R.id.day);
 
         if (screen_size.equals("normal")) {
 
@@ -732,7 +732,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
     private void saveNote() {
         setNoteVisibiliyt(false);
 
-        final EditText noteTitle = (EditText) findViewById(R.id.etxt_notes);
+        final EditText noteTitle = findViewById(R.id.etxt_notes);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(noteTitle.getWindowToken(), 0);
@@ -770,7 +770,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         findViewById(R.id.txt_to).setVisibility(View.VISIBLE);
         findViewById(R.id.txt_fare).setVisibility(View.VISIBLE);
         findViewById(R.id.txt_fare_est).setVisibility(View.VISIBLE);
-        ImageView imgInfo = (ImageView)findViewById(R.id.fareInfoButton);
+        ImageView imgInfo = findViewById(R.id.fareInfoButton);
         Drawable fareInfoButton = UiUtils.getTintedDrawable(this, getResources(), R.drawable.ic_white_info, R.color.fare_info);
 
         imgInfo.setVisibility(View.VISIBLE);
@@ -1088,7 +1088,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
     public void showCard(Card lastCard) {
 
-        TextView nameCard = (TextView) findViewById(R.id.nameCard);
+        TextView nameCard = findViewById(R.id.nameCard);
         if (lastCard.isExpired(mSettings.getCardExpirationDate())) {
 
             nameCard.setText(" " + lastCard.cardName + " ");
@@ -1183,7 +1183,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
                 }
             });
-            RelativeLayout lyDone = (RelativeLayout) findViewById(R.id.ly_done);
+            RelativeLayout lyDone = findViewById(R.id.ly_done);
             Drawable addPassenger = UiUtils.getTintedDrawable(this, getResources(), R.drawable.new_ic_action_accept, R.color.navbar_icons);
             ((ImageView) findViewById(R.id.imgDone)).setImageDrawable(addPassenger);
             lyDone.setVisibility(View.VISIBLE);
@@ -1203,7 +1203,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
                 @Override
                 public void run() {
 
-                    EditText etxt_notes = ((EditText) findViewById(R.id.etxt_notes));
+                    EditText etxt_notes = findViewById(R.id.etxt_notes);
                     etxt_notes.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
                     etxt_notes.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
 
@@ -1220,9 +1220,9 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             ((TextView) findViewById(R.id.ab_title)).setText(R.string.lb_collection_time);
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-            TextView buttonnote = (TextView) findViewById(R.id.textButtonNote);
+            TextView buttonnote = findViewById(R.id.textButtonNote);
 
-            RelativeLayout buttonlayout = (RelativeLayout)findViewById(R.id.btn_note);
+            RelativeLayout buttonlayout = findViewById(R.id.btn_note);
 
             // A non-empty note switches the button to its saved look with a tick. An empty note
             // restores the plain button.
@@ -1231,7 +1231,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
                 Drawable d = UiUtils.getTintedDrawable(this, getResources(), R.drawable.bg_passengers_added, R.color.orange);
                 Drawable t = UiUtils.getTintedDrawable(this, getResources(), R.drawable.ic_action_action_done, R.color.note_tick);
 
-                ImageView imageView = (ImageView) findViewById(R.id.tickImage);
+                ImageView imageView = findViewById(R.id.tickImage);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
                 params.setMargins(UiUtils.dipToPixels(-4, this), pixels_m14, 0, 0);
@@ -1776,7 +1776,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
         ((TextView) findViewById(R.id.textButton)).setText(getString(R.string.lb_passengers));
 
-        TextView passengersTitle = ((TextView) findViewById(R.id.numPassengers));
+        TextView passengersTitle = findViewById(R.id.numPassengers);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) passengersTitle.getLayoutParams();
         if(number > 9) {
@@ -1915,7 +1915,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
                 ((TextView) findViewById(R.id.exampleFare)).setText(fareEstimate);
             }
 
-            yes = (Button) findViewById(R.id.btn_ok);
+            yes = findViewById(R.id.btn_ok);
             yes.setOnClickListener(this);
         }
 
@@ -1947,8 +1947,8 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             setContentView(R.layout.dialog_pay_passengers);
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            yes = (Button) findViewById(R.id.btn_yes);
-            no = (Button) findViewById(R.id.btn_no);
+            yes = findViewById(R.id.btn_yes);
+            no = findViewById(R.id.btn_no);
             yes.setOnClickListener(this);
             no.setOnClickListener(this);
         }
@@ -1996,7 +1996,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             setContentView(R.layout.dialog_first_pay);
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView faretxt = (TextView)findViewById(R.id.fareText);
+            TextView faretxt = findViewById(R.id.fareText);
             faretxt.setText(Html.fromHtml("The <b>fare</b> on your driver's meter<br/> will be taken from your card at<br/> the <b>end of each journey</b>"));
 
             // A missing type, or a charge equal to "null", shows the charge as unknown. An
@@ -2018,7 +2018,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
             }
 
-            yes = (Button) findViewById(R.id.btn_ok);
+            yes = findViewById(R.id.btn_ok);
             yes.setOnClickListener(this);
         }
 
@@ -2054,8 +2054,8 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             Drawable image = UiUtils.getTintedDrawable(activity, getResources(), R.drawable.new_ic_minibus, R.color.minibus);
             ((ImageView)findViewById(R.id.img_minibus)).setImageDrawable(image);
 
-            yes = (Button) findViewById(R.id.btn_yes);
-            no = (Button) findViewById(R.id.btn_no);
+            yes = findViewById(R.id.btn_yes);
+            no = findViewById(R.id.btn_no);
             yes.setOnClickListener(this);
             no.setOnClickListener(this);
         }

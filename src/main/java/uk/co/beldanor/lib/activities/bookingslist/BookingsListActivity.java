@@ -56,11 +56,11 @@ public class BookingsListActivity extends AmberActivity implements BookingsListC
                 .inject(this);
         mPresenter.attachView(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
         new DrawerHelper(this, getSupportActionBar(), toolbar).setTitle(R.string.lb_my_bookings);
 
-        mListView = (ListView) findViewById(R.id.lv_bookings);
+        mListView = findViewById(R.id.lv_bookings);
         mListView.setEmptyView(findViewById(R.id.txt_bookings_empty));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -90,11 +90,11 @@ public class ListCardsActivity extends AmberActivity implements ListCardsContrac
                 .inject(this);
         mPresenter.attachView(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
         new DrawerHelper(this, getSupportActionBar(), toolbar).setTitle(R.string.lb_my_cards);
 
-        mListView = (ListView) findViewById(R.id.lv_cards);
+        mListView = findViewById(R.id.lv_cards);
         mListView.setEmptyView(findViewById(R.id.txt_cards_empty));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -181,7 +181,7 @@ public class ListCardsActivity extends AmberActivity implements ListCardsContrac
             final Card card = getItem(position);
             ((ImageView) row.findViewById(R.id.img_item_card)).setImageResource(card.getType());
             ((TextView) row.findViewById(R.id.txt_item_card_name)).setText(card.cardName);
-            TextView number = (TextView) row.findViewById(R.id.txt_item_card_number);
+            TextView number = row.findViewById(R.id.txt_item_card_number);
             if (card.isExpired(mSettings.getCardExpirationDate())) {
                 number.setText(R.string.lb_card_expired);
                 number.setTextColor(getResources().getColor(R.color.card_expired_red));

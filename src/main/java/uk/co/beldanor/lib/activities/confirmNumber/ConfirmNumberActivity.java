@@ -107,14 +107,14 @@ public class ConfirmNumberActivity extends AmberActivity implements ConfirmNumbe
 
         mContext = this;
 
-        TextView titleTextView = (TextView) findViewById(R.id.ab_title);
+        TextView titleTextView = findViewById(R.id.ab_title);
         titleTextView.setText(R.string.title_activity_confirm_number);
 
         pd = new ProgressDialog(this);
         pd.setMessage(getString(R.string.lb_register_progress));
 
 
-        numberEditText = ((EditText) findViewById(R.id.numberEdit));
+        numberEditText = findViewById(R.id.numberEdit);
         // mutate() gives this field its own background drawable, so the colour filter does not
         // tint other views that share the same drawable state.
         numberEditText.getBackground().mutate()

@@ -75,7 +75,7 @@ public class DestinationActivity extends AmberActivity implements DestinationCon
                 .inject(this);
         mPresenter.attachView(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         toolbar.setTitle(R.string.lb_destination);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,7 +84,7 @@ public class DestinationActivity extends AmberActivity implements DestinationCon
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setCancelable(false);
 
-        mSearchField = (EditText) findViewById(R.id.etxt_destination);
+        mSearchField = findViewById(R.id.etxt_destination);
         mSearchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -97,7 +97,7 @@ public class DestinationActivity extends AmberActivity implements DestinationCon
             }
         });
 
-        mListView = (ListView) findViewById(R.id.lv_destinations);
+        mListView = findViewById(R.id.lv_destinations);
         mListView.setEmptyView(findViewById(R.id.txt_destination_empty));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -137,18 +137,18 @@ public class HomeActivity extends AmberListActivity implements AdapterView.OnIte
                 .build();
         component.inject(this);
         presenter.attachView(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
 
         new DrawerHelper(this, getSupportActionBar(), toolbar).setTitle(R.string.navigation_title);
 
-        mTimer = ((ProgressWheel) findViewById(R.id.timer_average_wait));
+        mTimer = findViewById(R.id.timer_average_wait);
         customizeTimer();
         context = getApplicationContext();
 
         mListView = getListView();
-        lyAnc = (RelativeLayout) findViewById(R.id.ly_picker_bar);
-        lyWait = (TextView) findViewById(R.id.ly_wait);
+        lyAnc = findViewById(R.id.ly_picker_bar);
+        lyWait = findViewById(R.id.ly_wait);
         barProgressDialog = new ProgressDialog(HomeActivity.this);
         Animation startRotateAnimation = AnimationUtils.loadAnimation(this, R.anim.beating);
 

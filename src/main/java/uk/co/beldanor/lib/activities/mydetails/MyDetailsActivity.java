@@ -82,14 +82,14 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
 
         setContentView(R.layout.actv_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
         setSupportProgressBarIndeterminateVisibility(false);
         mAppSettings = AmberApp.getSettings();
         mAmberDrawerActionBarHelper = new DrawerHelper(this, getSupportActionBar(), toolbar);
         mAmberDrawerActionBarHelper.setTitleFeedback(R.string.my_details_lowercase);
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -114,9 +114,9 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
             }
         });
 
-        mTitle = ((TextView) findViewById(R.id.ab_title));
+        mTitle = findViewById(R.id.ab_title);
         mRootView = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
-        lyDone = (RelativeLayout) findViewById(R.id.ly_done);
+        lyDone = findViewById(R.id.ly_done);
         lyDone.setVisibility(View.GONE);
 
         // A signed-in user still waiting for a code is sent to confirmation. NEW_TASK with
@@ -168,9 +168,9 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
 
 
 
-        TextView txtPolicy = (TextView) findViewById(R.id.txt_privacy);
+        TextView txtPolicy = findViewById(R.id.txt_privacy);
 
-        TextView txtVersion = ((TextView) findViewById(R.id.versionText));
+        TextView txtVersion = findViewById(R.id.versionText);
         txtVersion.setText(new StringBuilder().append("Version ").append("8.2.0").toString());
 
         String strPolicy = getResources().getString(R.string.privacyPolicy);

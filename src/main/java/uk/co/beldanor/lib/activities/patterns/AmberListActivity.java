@@ -34,7 +34,7 @@ public class AmberListActivity extends AmberActivity {
      * The list of the current layout, or null before setContentView.
      */
     public ListView getListView() {
-        return (ListView) findViewById(android.R.id.list);
+        return findViewById(android.R.id.list);
     }
 
     /**

@@ -120,7 +120,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.token_payment);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+		Toolbar toolbar = findViewById(R.id.actionBar);
 		setSupportActionBar(toolbar);
 
 		// Every exception in this setup is caught and only printed. This includes the
@@ -158,16 +158,16 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 				finish();
 			}
 
-			mPostCodeEntry = (PostcodeEditTextBackAction) findViewById(R.id.postcode_edit_text);
-			mViewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcherCardEntry);
-			mSubmitButton = (Button) findViewById(R.id.payButton);
+			mPostCodeEntry = findViewById(R.id.postcode_edit_text);
+			mViewSwitcher = findViewById(R.id.viewSwitcherCardEntry);
+			mSubmitButton = findViewById(R.id.payButton);
 			mSubmitButton.setVisibility(View.GONE);
 
-			cardEntryView = (CardEntryView) findViewById(R.id.cardEntryView);
-			TextView hintTV = (TextView) findViewById(R.id.hintTextView);
+			cardEntryView = findViewById(R.id.cardEntryView);
+			TextView hintTV = findViewById(R.id.hintTextView);
 			cardEntryView.setHintTextView(hintTV);
 
-			lyDone = (RelativeLayout) findViewById(R.id.ly_done);
+			lyDone = findViewById(R.id.ly_done);
 			Drawable tintedDrawable = UiUtils.getTintedDrawable(this, getResources(), R.drawable.new_ic_action_accept, R.color.navbar_icons);
 			((ImageView) findViewById(R.id.imgDone)).setImageDrawable(tintedDrawable);
 
@@ -294,7 +294,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 	}
 
 	private void moveToPostcode() {
-		TextView hintTV = (TextView) findViewById(R.id.hintTextView);
+		TextView hintTV = findViewById(R.id.hintTextView);
 		hintTV.setText(R.string.enter_postcode);
 		// If theyre entered a valid postcode, Dont do anything yet;
 		// They moving it forward is enough, as we dont have a postcode to store yet
@@ -544,7 +544,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 	 *            The tooltip message
 	 */
 	public void setHelpText(final String title, final String message) {
-		final HelpButton helpButton = (HelpButton) findViewById(R.id.infoButtonID);
+		final HelpButton helpButton = findViewById(R.id.infoButtonID);
 		// Layouts without the help button simply get no tooltip.
 		if (helpButton == null)
 			return;

@@ -614,13 +614,13 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
         if (showFavourites) {
             setContentView(R.layout.actv_places);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+            Toolbar toolbar = findViewById(R.id.actionBar);
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.lt_custom_abs_normal);
 
-            TextView abTitle = (TextView) findViewById(R.id.ab_title);
+            TextView abTitle = findViewById(R.id.ab_title);
             abTitle.setText(R.string.lb_where_are_you);
 
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -630,7 +630,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
         } else {
             setContentView(R.layout.actv_places_drawer);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+            Toolbar toolbar = findViewById(R.id.actionBar);
             setSupportActionBar(toolbar);
             setSupportProgressBarIndeterminateVisibility(false);
 
@@ -639,7 +639,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
             DrawerHelper drawerHelper = new DrawerHelper(this, actionBar, toolbar);
             drawerHelper.setTitleWithIcon(R.string.lb_where_are_you);
 
-            DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             // The drawer is locked closed. Sliding it still hides the keyboard.
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -675,33 +675,33 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
         searchProgressDialog.setMessage(getString(R.string.lb_searching_location));
 
         // Initializing views
-        searchEditText = (SearchEditText) findViewById(R.id.etxt_searchField);
-        pickerTextPickupFrom = (TextView) findViewById(R.id.txt_title);
-        pickerTextPickupAddress = (TextView) findViewById(R.id.txt_address);
-        pickerTextAsap = (TextView) findViewById(R.id.lbl_taxi_asap);
-        pickerTextOutOfArea = (TextView) findViewById(R.id.lbl_taxi_out);
-        pickerTextWaitingTime = (TextView) findViewById(R.id.lb_mins);
-        searchTextExampleEG = (TextView) findViewById(R.id.lb_eg);
-        searchCurrentAddressText = (TextView) findViewById(R.id.lb_address);
-        searchCurrentAddressLayout = (LinearLayout) findViewById(R.id.ly_address);
-        pickerBookButton = (Button) findViewById(R.id.btn_book);
+        searchEditText = findViewById(R.id.etxt_searchField);
+        pickerTextPickupFrom = findViewById(R.id.txt_title);
+        pickerTextPickupAddress = findViewById(R.id.txt_address);
+        pickerTextAsap = findViewById(R.id.lbl_taxi_asap);
+        pickerTextOutOfArea = findViewById(R.id.lbl_taxi_out);
+        pickerTextWaitingTime = findViewById(R.id.lb_mins);
+        searchTextExampleEG = findViewById(R.id.lb_eg);
+        searchCurrentAddressText = findViewById(R.id.lb_address);
+        searchCurrentAddressLayout = findViewById(R.id.ly_address);
+        pickerBookButton = findViewById(R.id.btn_book);
 
-        pickerTimerProgressWheel = (ProgressWheel) findViewById(R.id.timer_wait_car);
-        mapContainerLayout = (RelativeLayout) findViewById(R.id.ly_map_container);
-        searchStatusLayout = (RelativeLayout) findViewById(R.id.ly_no_network);
-        locationInacurrateLayout = (ConstraintLayout) findViewById(R.id.ly_location_inacurrate);
-        contentLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        pickerTimerLayout = (RelativeLayout) findViewById(R.id.ly_picker_timer);
+        pickerTimerProgressWheel = findViewById(R.id.timer_wait_car);
+        mapContainerLayout = findViewById(R.id.ly_map_container);
+        searchStatusLayout = findViewById(R.id.ly_no_network);
+        locationInacurrateLayout = findViewById(R.id.ly_location_inacurrate);
+        contentLayout = findViewById(R.id.main_layout);
+        pickerTimerLayout = findViewById(R.id.ly_picker_timer);
 
-        searchLayout = (RelativeLayout) findViewById(R.id.ly_container);
+        searchLayout = findViewById(R.id.ly_container);
 
-        searchStatusSearchInProgressLayout = (RelativeLayout) findViewById(R.id.ly_searching);
-        searchStatusLocationNotFoundLayout = (ConstraintLayout) findViewById(R.id.ly_location_no_found);
+        searchStatusSearchInProgressLayout = findViewById(R.id.ly_searching);
+        searchStatusLocationNotFoundLayout = findViewById(R.id.ly_location_no_found);
 
-        searchEmptyLayout = (LinearLayout) findViewById(R.id.ly_empty_container);
+        searchEmptyLayout = findViewById(R.id.ly_empty_container);
 
-        pickerLayout = (RelativeLayout) findViewById(R.id.ly_picker);
-        pickerPin = (ImageView) findViewById(R.id.ic_pin);
+        pickerLayout = findViewById(R.id.ly_picker);
+        pickerPin = findViewById(R.id.ic_pin);
 
         mTouchableMap = (TouchableMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mTouchableMap.getMapAsync(this);
@@ -718,7 +718,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
 
         pixels_6 = UiUtils.dipToPixels(6, this);
 
-        incorrectLocationLayout = (ConstraintLayout) findViewById(R.id.location_not_found_spelling);
+        incorrectLocationLayout = findViewById(R.id.location_not_found_spelling);
 
         fadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -61,7 +61,7 @@ public class TipDriverActivity extends AmberActivity implements TipDriverContrac
                 .inject(this);
         mPresenter.attachView(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         toolbar.setTitle(R.string.lb_tip_driver);
         setSupportActionBar(toolbar);
 

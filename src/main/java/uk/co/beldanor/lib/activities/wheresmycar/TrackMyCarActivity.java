@@ -424,7 +424,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
          */
         buildLocationSettingsRequest();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+        Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
 
         setSupportProgressBarIndeterminateVisibility(false);
@@ -435,8 +435,8 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
 
         new DrawerHelper(this, getSupportActionBar(), toolbar).setTitleWithIcon(R.string.lb_track_my_car);
 
-        mTvDistance = (TextView) findViewById(R.id.distance);
-        mTvTime = (TextView) findViewById(R.id.time);
+        mTvDistance = findViewById(R.id.distance);
+        mTvTime = findViewById(R.id.time);
 
         // No markers exist yet, so this only shows the dashes and hides the labels.
         resetTaxiLocation();

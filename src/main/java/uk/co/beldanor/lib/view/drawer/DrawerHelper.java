@@ -47,7 +47,7 @@ public class DrawerHelper {
     public DrawerHelper(AppCompatActivity activity, ActionBar actionBar, Toolbar toolbar) {
         mActivity = activity;
         mActionBar = actionBar;
-        mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        mDrawerLayout = activity.findViewById(R.id.drawer_layout);
 
         // The display options are set before the drawer toggle puts its menu icon on the toolbar;
         // changing the up flag later would replace that icon.
@@ -58,8 +58,8 @@ public class DrawerHelper {
         mActionBar.setDisplayOptions(options);
         mActionBar.setCustomView(R.layout.drawer_action_bar_title);
         View customView = mActionBar.getCustomView();
-        mTitle = (TextView) customView.findViewById(R.id.ab_title);
-        mTitleIcon = (ImageView) customView.findViewById(R.id.drawer_title_icon);
+        mTitle = customView.findViewById(R.id.ab_title);
+        mTitleIcon = customView.findViewById(R.id.drawer_title_icon);
 
         if (mDrawerLayout != null) {
             setUpDrawer(toolbar);
@@ -86,7 +86,7 @@ public class DrawerHelper {
             }
         });
 
-        ListView drawerList = (ListView) mActivity.findViewById(R.id.left_drawer);
+        ListView drawerList = mActivity.findViewById(R.id.left_drawer);
         if (drawerList == null) {
             return;
         }
