@@ -96,11 +96,10 @@ public class AuthInterceptor implements Interceptor {
     }
 
     private Request addNewAccessToken(Request request) {
-        Request newRequest = request.newBuilder()
+        return request.newBuilder()
                 .removeHeader("Authorization")
                 .addHeader("Authorization", "Bearer: " + mSettings.getAccessToken())
                 .build();
-        return newRequest;
     }
 
     private Response refreshToken() {
@@ -130,13 +129,12 @@ public class AuthInterceptor implements Interceptor {
     }
 
     private Request authenticateRequest() {
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(serverURL + "api/authenticate")
                 .addHeader("Accept", "application/vnd.mobitexi.app.v1+json")
                 .addHeader("app-key", appKey)
                 .addHeader("Authorization", "Bearer: " + mSettings.getRefreshToken())
                 .post(RequestBody.create(null, ""))
                 .build();
-        return request;
     }
 }

@@ -17,8 +17,8 @@ public class CheckServerTimeTask extends AsyncTask<String,String,String> {
      * Held weakly so a pending task does not keep the callback's owner alive. setCallback must be
      * called before execute, or the checks below throw.
      */
-    private WeakReference<CheckServerTimeTask.CheckServerTimeCallback> callbackWeakReference;
-    public void setCallback(CheckServerTimeTask.CheckServerTimeCallback callback) {
+    private WeakReference<CheckServerTimeCallback> callbackWeakReference;
+    public void setCallback(CheckServerTimeCallback callback) {
         callbackWeakReference = new WeakReference<>(callback);
     }
 

@@ -113,7 +113,7 @@ public class ConfirmNumberPresenter extends BasePresenter<ConfirmNumberContract.
         mSettings.setPhoneNumber(requestBody.getTelephone());
         mSettings.setUserName(requestBody.getName());
         if (requestBody.getEmail() != null){
-            mSettings.setUserMail(requestBody.getEmail().toString());
+            mSettings.setUserMail(requestBody.getEmail());
         }
         if (getView() != null) {
             displayUiInProgress(false);

@@ -227,8 +227,7 @@ public class ConfirmationPresenter extends BasePresenter<ConfirmationContract.Vi
         mSettings.setRefreshToken(response.getRefreshToken());
 
         //Set appsee user Id
-        if ((Boolean.valueOf(AmberApp.getInstance().getString(R.string.appsee_active)))) {
-            AmberApp application = AmberApp.getInstance();
+        if (Boolean.valueOf(AmberApp.getInstance().getString(R.string.appsee_active))) {
             AmberApp.checkAppseeUserId();
         }
 

@@ -231,7 +231,7 @@ public class HomeActivity extends AmberListActivity implements AdapterView.OnIte
         }
 
         if (getString(R.string.taxi_company_id).equals("23")
-                && !Boolean.valueOf(AmberApp.getSettings().getAirportPopupDisplayed())) {
+                && !AmberApp.getSettings().getAirportPopupDisplayed()) {
             displayAirportPopup();
         }
 

@@ -1,6 +1,7 @@
 package uk.co.beldanor.lib.activities.mydetails;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -95,7 +96,7 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 InputMethodManager imm = (InputMethodManager) getSystemService(
-                        MyDetailsActivity.this.getApplicationContext().INPUT_METHOD_SERVICE);
+                        Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
             }
             @Override
@@ -171,7 +172,7 @@ public class MyDetailsActivity extends AmberActivity implements MyDetailsContrac
         TextView txtPolicy = findViewById(R.id.txt_privacy);
 
         TextView txtVersion = findViewById(R.id.versionText);
-        txtVersion.setText(new StringBuilder().append("Version ").append("8.2.0").toString());
+        txtVersion.setText("Version " + "8.2.0");
 
         String strPolicy = getResources().getString(R.string.privacyPolicy);
         strPolicy = strPolicy.replace("%1$s", getResources().getString(R.string.company_name));

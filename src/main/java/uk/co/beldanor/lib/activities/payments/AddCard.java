@@ -187,13 +187,13 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 
 			setHelpText(R.string.help_info, R.string.help_card_text);
 
-			judoConsumer = (Consumer) getIntent().getParcelableExtra(JUDO_CONSUMER);
+			judoConsumer = getIntent().getParcelableExtra(JUDO_CONSUMER);
 			if (judoConsumer == null) {
 				throw new IllegalArgumentException("JUDO_CONSUMER must be supplied");
 			}
 
 			judoMetaData = getIntent().getBundleExtra(JUDO_META_DATA);
-			((Button) findViewById(R.id.payButton)).setText((String) getString(R.string.register_card));
+			((Button) findViewById(R.id.payButton)).setText(getString(R.string.register_card));
 
 			mSubmitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -406,14 +406,14 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 	}
 	
 	public void showTermsAndConditions(View v) {
-		Intent intent = new Intent(AddCard.this, TermsAndConditionsActivity.class);
+		Intent intent = new Intent(this, TermsAndConditionsActivity.class);
 		// An existing instance is brought forward instead of a second one being stacked.
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
 	
 	public void showPrivacyPolicy(View v) {
-		Intent intent = new Intent(AddCard.this, PrivacyPolicyActivity.class);
+		Intent intent = new Intent(this, PrivacyPolicyActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
@@ -448,21 +448,21 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 		String cardNo = cardEntryView.getCardNumber();
 		String expDate = cardEntryView.getCardExpiry();
 		String cv2 = cardEntryView.getCardCV2();
-		// Bit 2 is set only when number, expiry and CV2 are all non-empty, so 416 passes only for
-		// errorCode == 2. For example, an empty CV2 leaves errorCode at 0 and shows the "all
-		// required" toast. Values are read from the view here, not from mCardNumber, mCardExpiry
+		// Bit 2 is set only when number, expiry and CV2 are all non-empty, so the check below
+		// passes only for errorCode == 2. For example, an empty CV2 leaves errorCode at 0 and shows
+		// the "all required" toast. Values are read from the view here, not from mCardNumber, mCardExpiry
 		// or mCardCv2.
 		if (cardNo.length() != 0 && expDate.length() != 0 && cv2.length() != 0) {
 			errorCode = errorCode | 2;
 		}
 		if (2 != errorCode) {
-			Toast.makeText(AddCard.this, "" + getString(R.string.all_required_card), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.all_required_card), Toast.LENGTH_SHORT).show();
 		} else {
-			if (!NetworkingUtils.isOnline(AddCard.this)) {
-				Toast.makeText(AddCard.this, (int) R.string.msg_newtwork_unavailable, Toast.LENGTH_SHORT).show();
+			if (!NetworkingUtils.isOnline(this)) {
+				Toast.makeText(this, R.string.msg_newtwork_unavailable, Toast.LENGTH_SHORT).show();
 			} else {
 							
-				Intent intent = new android.content.Intent(this, AddCardStep2.class);
+				Intent intent = new Intent(this, AddCardStep2.class);
 				
 				// populate meta data from intent
 				intent.putExtra(JUDO_PAYMENT_REF, "Myref");

@@ -166,7 +166,7 @@ public class RegistrationPresenter extends BasePresenter<RegistrationContract.Vi
     mSettings.setUserName(requestBody.getName());
 
     if (requestBody.getEmail() != null) {
-      mSettings.setUserMail(requestBody.getEmail().toString());
+      mSettings.setUserMail(requestBody.getEmail());
     }
     if (getView() != null) {
       displayUiInProgress(false);

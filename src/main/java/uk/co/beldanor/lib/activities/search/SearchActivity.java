@@ -796,7 +796,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
 
         // The airport popup appears only when the company id resource is "23" and the saved flag
         // does not read true.
-        if (Boolean.valueOf(getString(R.string.taxi_company_id).equals("23")) && !Boolean.valueOf(AmberApp.getSettings().getAirportPopupDisplayed())) {
+        if (getString(R.string.taxi_company_id).equals("23") && !AmberApp.getSettings().getAirportPopupDisplayed()) {
             displayAirportPopup();
         }
     }
@@ -1391,7 +1391,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
                 addressDetail.description = currentFindAddress.getDescription();
                 // Any house-required value other than "0" counts as true. A row with a missing
                 // value or unparsable coordinates throws and is skipped.
-                addressDetail.houseRequired = !currentFindAddress.getHouseRequired().equals("0") ? true : false;
+                addressDetail.houseRequired = !currentFindAddress.getHouseRequired().equals("0");
                 searchedLocations.add(addressDetail);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1467,8 +1467,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
         }
     }
 
-    private void updateVehiclesMap(int disabled, int success, List<VehiclePosition> locateAllVehicles) {
-        List<VehiclePosition> vehicles = locateAllVehicles;
+    private void updateVehiclesMap(int disabled, int success, List<VehiclePosition> vehicles) {
 
         // A disabled flag clears every marker and stops the refresh loop. After this,
         // startCarsMapTask does nothing until a later response clears the flag.
@@ -1546,7 +1545,6 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
             Projection proj = mMap.getProjection();
             Point startPoint = proj.toScreenLocation(marker.getPosition());
             final LatLng startLatLng = proj.fromScreenLocation(startPoint);
-            final long updateTime = REFRESH_TIME;
 
             final Interpolator interpolator = new LinearInterpolator();
 
@@ -1575,7 +1573,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
                     // Progress is measured against REFRESH_TIME, so each marker takes 10000 ms to
                     // glide to its new spot, the same gap as the next vehicle refresh. Example:
                     // 2500 ms elapsed gives t = 0.25, a quarter of the way along.
-                    float t = elapsed / (float) updateTime;
+                    float t = elapsed / (float) REFRESH_TIME;
                     t = interpolator.getInterpolation(t);
                     marker.setPosition(new LatLng(toPosition.latitude * t + startLatLng.latitude * (1 - t), toPosition.longitude * t + startLatLng.longitude * (1 - t)));
                     marker.setRotation(startRot + rotDeg * t);
