@@ -692,12 +692,12 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
      * minute fields, falls after mNow. An offset of 0 with an earlier time is rejected.
      */
     public boolean isDateSelectable(int daysOffset) {
-        Calendar calendar1 = (Calendar) mNow.clone();
-        Calendar mCalendar = (Calendar) mNow.clone();
-        mCalendar.add(Calendar.DAY_OF_MONTH, daysOffset);
-        mCalendar.set(Calendar.MINUTE, minute * 5 + 1);
-        mCalendar.set(Calendar.HOUR_OF_DAY, hour);
-        if (mCalendar.after(calendar1))
+        Calendar now = (Calendar) mNow.clone();
+        Calendar candidate = (Calendar) mNow.clone();
+        candidate.add(Calendar.DAY_OF_MONTH, daysOffset);
+        candidate.set(Calendar.MINUTE, minute * 5 + 1);
+        candidate.set(Calendar.HOUR_OF_DAY, hour);
+        if (candidate.after(now))
             return true;
         return false;
     }
@@ -707,11 +707,11 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
      * minute still count as after mNow.
      */
     public boolean isTimeSelectable(int hour, int minute) {
-        Calendar calendar1 = (Calendar) mNow.clone();
-        Calendar mCalendar = (Calendar) this.mCalendar;
+        Calendar now = (Calendar) mNow.clone();
+        Calendar mCalendar = this.mCalendar;
         mCalendar.set(Calendar.HOUR_OF_DAY, hour);
         mCalendar.set(Calendar.MINUTE, minute + 1);
-        if (mCalendar.after(calendar1))
+        if (mCalendar.after(now))
             return true;
         return false;
     }
@@ -721,11 +721,11 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
      * listener has fired.
      */
     public void updateDays(final WheelView days, final WheelView hours, final WheelView mins) {
-        Calendar calendar1 = (Calendar) mNow.clone();
-        calendar1.add(Calendar.DAY_OF_MONTH, days.getCurrentItem());
-        calendar1.set(Calendar.MINUTE, mins.getCurrentItem() * 5);
-        calendar1.set(Calendar.HOUR_OF_DAY, hours.getCurrentItem());
-        mCalendar = calendar1;
+        Calendar selected = (Calendar) mNow.clone();
+        selected.add(Calendar.DAY_OF_MONTH, days.getCurrentItem());
+        selected.set(Calendar.MINUTE, mins.getCurrentItem() * 5);
+        selected.set(Calendar.HOUR_OF_DAY, hours.getCurrentItem());
+        mCalendar = selected;
     }
 
 
@@ -840,21 +840,21 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
             }
 
-            Calendar mCalendarTemp;
+            Calendar pickupTime;
 
             // The pickup time sent is never earlier than now plus the zone's wait time. For
             // example, with now at 14:00 and a wait of 12, the floor is 14:12. A selected 14:05 is
             // sent as 14:12, and 14:30 is sent unchanged. If zone info is missing or the wait is
             // negative, the wheel time is used as is.
             if (mZoneInfo == null || mZoneInfo.waitTime < 0) {
-                mCalendarTemp = mCalendar;
+                pickupTime = mCalendar;
             } else {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, mZoneInfo.waitTime);
-                mCalendarTemp = mCalendar.before(calendar) ? calendar : mCalendar;
+                pickupTime = mCalendar.before(calendar) ? calendar : mCalendar;
             }
 
-            mLocationDetails.lastUsed = UiUtils.convertTimeToString(mCalendarTemp);
+            mLocationDetails.lastUsed = UiUtils.convertTimeToString(pickupTime);
 
             mLocationDetails.note = UiUtils.getText(mRootView, R.id.etxt_notes);
 
@@ -952,16 +952,16 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
             }
 
-            Calendar mCalendarTemp;
+            Calendar pickupTime;
             if (mZoneInfo == null || mZoneInfo.waitTime < 0) {
-                mCalendarTemp = mCalendar;
+                pickupTime = mCalendar;
             } else {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, mZoneInfo.waitTime);
-                mCalendarTemp = mCalendar.before(calendar) ? calendar : mCalendar;
+                pickupTime = mCalendar.before(calendar) ? calendar : mCalendar;
             }
 
-            mLocationDetails.lastUsed = UiUtils.convertTimeToString(mCalendarTemp);
+            mLocationDetails.lastUsed = UiUtils.convertTimeToString(pickupTime);
 
             mLocationDetails.note = UiUtils.getText(mRootView, R.id.etxt_notes);
 
@@ -997,8 +997,8 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
         // popupShown is set by PassengersPayCard's yes button before it calls back into this
         // method, so the passenger prompt is shown once per attempt rather than looping.
         if (mLocationDetails.numberOfPassengers > 4 && !popupShown){
-            PassengersPayCard pd = new PassengersPayCard(this);
-            pd.show();
+            PassengersPayCard passengersPayCard = new PassengersPayCard(this);
+            passengersPayCard.show();
             return;
         }
 
@@ -1038,16 +1038,16 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
             }
 
-            Calendar mCalendarTemp;
+            Calendar pickupTime;
             if (mZoneInfo == null || mZoneInfo.waitTime < 0) {
-                mCalendarTemp = mCalendar;
+                pickupTime = mCalendar;
             } else {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, mZoneInfo.waitTime);
-                mCalendarTemp = mCalendar.before(calendar) ? calendar : mCalendar;
+                pickupTime = mCalendar.before(calendar) ? calendar : mCalendar;
             }
 
-            mLocationDetails.lastUsed = UiUtils.convertTimeToString(mCalendarTemp);
+            mLocationDetails.lastUsed = UiUtils.convertTimeToString(pickupTime);
 
             mLocationDetails.note = UiUtils.getText(mRootView, R.id.etxt_notes);
 
@@ -1184,8 +1184,8 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
                 }
             });
             RelativeLayout lyDone = findViewById(R.id.ly_done);
-            Drawable addPassenger = UiUtils.getTintedDrawable(this, getResources(), R.drawable.new_ic_action_accept, R.color.navbar_icons);
-            ((ImageView) findViewById(R.id.imgDone)).setImageDrawable(addPassenger);
+            Drawable doneIcon = UiUtils.getTintedDrawable(this, getResources(), R.drawable.new_ic_action_accept, R.color.navbar_icons);
+            ((ImageView) findViewById(R.id.imgDone)).setImageDrawable(doneIcon);
             lyDone.setVisibility(View.VISIBLE);
             lyDone.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1229,7 +1229,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             if (note.getText().length() > 0) {
 
                 Drawable d = UiUtils.getTintedDrawable(this, getResources(), R.drawable.bg_passengers_added, R.color.orange);
-                Drawable t = UiUtils.getTintedDrawable(this, getResources(), R.drawable.ic_action_action_done, R.color.note_tick);
+                Drawable tick = UiUtils.getTintedDrawable(this, getResources(), R.drawable.ic_action_action_done, R.color.note_tick);
 
                 ImageView imageView = findViewById(R.id.tickImage);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -1238,7 +1238,7 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
 
                 imageView.setLayoutParams(params);
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageDrawable(t);
+                imageView.setImageDrawable(tick);
 
                 buttonlayout.setBackground(d);
                 buttonlayout.setPadding(UiUtils.dipToPixels(10, this), 0, 0, 0);
@@ -1271,13 +1271,13 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
     private void updateTitleAndSubTitle() {
 
         UiUtils.setText(mRootView, R.id.txt_address, mLocationDetails.getTitle(true));
-        UiUtils.setText(mRootView, R.id.txt_post_code, mLocationDetails.getSubTitle(true) + "");
+        UiUtils.setText(mRootView, R.id.txt_post_code, mLocationDetails.getSubTitle(true));
 
     }
     private void updateTitleAndSubTitleDest() {
 
         UiUtils.setText(mRootView, R.id.txt_destination, mLocationDetailsDest.getTitle(true));
-        UiUtils.setText(mRootView, R.id.txt_post_code_dest, mLocationDetailsDest.getSubTitle(true) + "");
+        UiUtils.setText(mRootView, R.id.txt_post_code_dest, mLocationDetailsDest.getSubTitle(true));
 
     }
 
@@ -1303,33 +1303,33 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
      * coordinates of 0 and empty address strings.
      */
     private Booking extractBookingItem(BookingPostResponseBody result) {
-        Booking result1 = new Booking();
-        result1.bookCustomerReference = result.getBookCustomerReference();
-        result1.reference = result.getBookReference();
+        Booking booking = new Booking();
+        booking.bookCustomerReference = result.getBookCustomerReference();
+        booking.reference = result.getBookReference();
 
-        result1.pickupLatitude = mLocationDetails.latitude;
-        result1.pickupLongitude = mLocationDetails.longitude;
-        result1.destinationLatitude = (mLocationDetailsDest == null ? 0 : mLocationDetailsDest.latitude);
-        result1.destinationLongitude = (mLocationDetailsDest == null ? 0 : mLocationDetailsDest.longitude);
-        result1.numberOfPassengers = mLocationDetails.numberOfPassengers;
-        result1.paymentType = card == null ? -1 : card.cardType;
-        result1.cardId = card == null ? -1 : card._id;
+        booking.pickupLatitude = mLocationDetails.latitude;
+        booking.pickupLongitude = mLocationDetails.longitude;
+        booking.destinationLatitude = (mLocationDetailsDest == null ? 0 : mLocationDetailsDest.latitude);
+        booking.destinationLongitude = (mLocationDetailsDest == null ? 0 : mLocationDetailsDest.longitude);
+        booking.numberOfPassengers = mLocationDetails.numberOfPassengers;
+        booking.paymentType = card == null ? -1 : card.cardType;
+        booking.cardId = card == null ? -1 : card._id;
 
         String time = result.getBookTime();
 
-        Pattern mPattern = Pattern.compile("\\b\\d{2}/\\d{2}/\\d{4}\\b"); // 14/03/2016
-        Matcher mMatcher = mPattern.matcher(time);
+        Pattern pattern = Pattern.compile("\\b\\d{2}/\\d{2}/\\d{4}\\b"); // 14/03/2016
+        Matcher matcher = pattern.matcher(time);
         String date = null, time_short = null;
 
-        if (mMatcher.find()){
-            date = mMatcher.group();
+        if (matcher.find()){
+            date = matcher.group();
         }
 
-        mPattern = Pattern.compile("\\b\\d{2}:\\d{2}\\b"); // 20:55
-        mMatcher = mPattern.matcher(time);
+        pattern = Pattern.compile("\\b\\d{2}:\\d{2}\\b"); // 20:55
+        matcher = pattern.matcher(time);
 
-        if (mMatcher.find()){
-            time_short = mMatcher.group();
+        if (matcher.find()){
+            time_short = matcher.group();
         }
 
         Calendar cal = Calendar.getInstance();
@@ -1356,17 +1356,17 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
             cal.set(Calendar.DAY_OF_MONTH, day);
             cal.set(Calendar.HOUR_OF_DAY, hour);
             cal.set(Calendar.MINUTE, minute);
-            result1.bookingTime = cal.getTimeInMillis();
+            booking.bookingTime = cal.getTimeInMillis();
         }
 
-        result1.address = mLocationDetails.getTitle();
-        result1.postCode = mLocationDetails.getSubTitle();
-        result1.destinationAddress = (mLocationDetailsDest == null ? "" : mLocationDetailsDest.getTitle());
-        result1.destinationPostcode = (mLocationDetailsDest == null ? "" : mLocationDetailsDest.getSubTitle());
+        booking.address = mLocationDetails.getTitle();
+        booking.postCode = mLocationDetails.getSubTitle();
+        booking.destinationAddress = (mLocationDetailsDest == null ? "" : mLocationDetailsDest.getTitle());
+        booking.destinationPostcode = (mLocationDetailsDest == null ? "" : mLocationDetailsDest.getSubTitle());
 
-        result1.fareEstimate = fareEstimate;
+        booking.fareEstimate = fareEstimate;
 
-        return result1;
+        return booking;
     }
 
     @Override
@@ -1411,10 +1411,10 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
                 sMinCounter = 99;
             }
 
-            int counter = sMinCounter--;
+            int count = sMinCounter--;
 
             mTimer.incrementProgress();
-            mTimer.setText(String.valueOf(counter));
+            mTimer.setText(String.valueOf(count));
 
             mHandler.postDelayed(this, 10);
 
