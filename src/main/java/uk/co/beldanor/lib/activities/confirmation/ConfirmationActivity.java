@@ -157,8 +157,8 @@ public class ConfirmationActivity extends AmberActivity implements ConfirmationC
         setPasswordMode(mDigit3);
         setPasswordMode(mDigit4);
 
-        // Each field's previous points to the field before it, the reverse of the focus-forward chain
-        // in initListeners.
+        // Each field points back to the field before it, the reverse of the focus-forward chain in
+        // initListeners.
         mDigit4.previous = mDigit3;
         mDigit3.previous = mDigit2;
         mDigit2.previous = mDigit1;

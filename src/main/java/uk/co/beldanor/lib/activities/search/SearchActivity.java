@@ -140,7 +140,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
     private static final long REFRESH_TIME = 10000L;
     private static final long REFRESH_TIME_ZONE_INFO = 30000L;
 
-    public static Activity fa;
+    public static Activity instance;
     private GoogleMap mMap;
     private ProgressDialog searchProgressDialog;
 
@@ -608,7 +608,7 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
         // The "favs" extra defaults to true, which picks the plain toolbar layout. show() passes
         // false to get the drawer layout.
         showFavourites = intent.getBooleanExtra("favs", true);
-        fa = this;
+        instance = this;
 
         //Creating layout
         if (showFavourites) {
@@ -1257,16 +1257,16 @@ public class SearchActivity extends AmberListActivity implements GoogleApiClient
             Projection projection = mMap.getProjection();
 
             Point markerScreenPosition = projection.toScreenLocation(DEFAULT_POSITION);
-            Point pointHalfScreenAbove = new Point((int) (markerScreenPosition.x + xOffset), (int) (markerScreenPosition.y + yOffset));
+            Point offsetPoint = new Point((int) (markerScreenPosition.x + xOffset), (int) (markerScreenPosition.y + yOffset));
 
-            LatLng aboveMarkerLatLng = projection.fromScreenLocation(pointHalfScreenAbove);
+            LatLng offsetLatLng = projection.fromScreenLocation(offsetPoint);
 
             // Zoom in to DEFAULT_ZOOM only when the map is at 16 or wider. A closer zoom the user
             // picked is kept and the map only pans.
             if (mMap.getCameraPosition().zoom > DEFAULT_ZOOM) {
-                mMap.animateCamera(CameraUpdateFactory.newLatLng(aboveMarkerLatLng));
+                mMap.animateCamera(CameraUpdateFactory.newLatLng(offsetLatLng));
             } else {
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(aboveMarkerLatLng, DEFAULT_ZOOM));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(offsetLatLng, DEFAULT_ZOOM));
             }
 
             isMapCentered = true;
