@@ -450,8 +450,8 @@ public class AddCard extends AmberActivity implements Handler.Callback {
 		String cv2 = cardEntryView.getCardCV2();
 		// Bit 2 is set only when number, expiry and CV2 are all non-empty, so the check below
 		// passes only for errorCode == 2. For example, an empty CV2 leaves errorCode at 0 and shows
-		// the "all required" toast. Values are read from the view here, not from mCardNumber, mCardExpiry
-		// or mCardCv2.
+		// the "all required" toast. Values are read from the view here, not from mCardNumber,
+		// mCardExpiry or mCardCv2.
 		if (cardNo.length() != 0 && expDate.length() != 0 && cv2.length() != 0) {
 			errorCode = errorCode | 2;
 		}
