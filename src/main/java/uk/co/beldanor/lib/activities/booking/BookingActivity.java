@@ -708,10 +708,9 @@ public class BookingActivity extends AmberActivity implements SliderContainer.On
      */
     public boolean isTimeSelectable(int hour, int minute) {
         Calendar now = (Calendar) mNow.clone();
-        Calendar mCalendar = this.mCalendar;
-        mCalendar.set(Calendar.HOUR_OF_DAY, hour);
-        mCalendar.set(Calendar.MINUTE, minute + 1);
-        if (mCalendar.after(now))
+        this.mCalendar.set(Calendar.HOUR_OF_DAY, hour);
+        this.mCalendar.set(Calendar.MINUTE, minute + 1);
+        if (this.mCalendar.after(now))
             return true;
         return false;
     }
